@@ -44,7 +44,8 @@ public class MainActivity extends Activity {
 		MainActivity.this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		MainActivity.this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-
+		setContentView(R.layout.activity_sdk_test);
+		price_ET = (EditText) findViewById(R.id.price_ET);
 
 		Config.setIsDebug(true);
 		Platform.getInstance().initPlatform(MainActivity.this, "YOUR_GAME_ID");

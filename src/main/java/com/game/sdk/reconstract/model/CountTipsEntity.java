@@ -1,0 +1,7 @@
+package com.game.sdk.reconstract.model;
+
+/**
+ * Counts behind the user center's dots.
+ */
+public class CountTipsEntity {
+}

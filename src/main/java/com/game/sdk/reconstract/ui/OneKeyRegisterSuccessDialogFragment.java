@@ -1,0 +1,6 @@
+package com.game.sdk.reconstract.ui;
+
+/* MINIMAL: compiles only; the issue that names it makes it whole. */
+public class OneKeyRegisterSuccessDialogFragment extends BaseDialogFragment {
+    public void setListener(PurchaseSuccessDialogFragment.PurchaseSuccessDialogListener listener) {}
+}

@@ -1,0 +1,56 @@
+package com.game.sdk.reconstract.ui;
+
+import com.game.sdk.reconstract.model.CouponItemEntity;
+import com.game.sdk.reconstract.model.Purchase;
+import com.game.sdk.reconstract.utils.GlobalUtil;
+
+import java.util.List;
+
+/**
+ * A screen of the purchase activity; the presenters report to it.
+ */
+public class PurchaseBaseFragment extends BaseFragment {
+
+    protected Purchase purchase;
+    protected int balance;
+
+    public Purchase getPurchase() {
+        return purchase != null ? purchase : ((PurchaseActivity) baseActivity).getPurchase();
+    }
+
+    /**
+     * The price to pay.
+     */
+    public double getCoins() {
+        return getPurchase() == null ? 0 : getPurchase().getCoins();
+    }
+
+    public String getCouponId() {
+        return "0";
+    }
+
+    /**
+     * The account's coin balance, as the server told it.
+     */
+    public void setCoins(int coins) {
+        this.balance = coins;
+    }
+
+    public void onLoadCouponListResult(List<CouponItemEntity> matchCoupons, CouponItemEntity targetEntity) {
+    }
+
+    public void onLoadUserInfoSuccess() {
+    }
+
+    public void onPaySuccess(String orderId, String balance) {
+        GlobalUtil.shortToast("支付成功");
+    }
+
+    public void onPayFailed() {
+        GlobalUtil.shortToast("支付失败");
+    }
+
+    public void onPayCancle() {
+        GlobalUtil.shortToast("支付已取消");
+    }
+}

@@ -1,0 +1,5 @@
+package com.game.sdk.reconstract.ui;
+
+/* MINIMAL: compiles only; the issue that names it makes it whole. */
+public class PurchaseCouponListFragment extends PurchaseBaseFragment {
+}

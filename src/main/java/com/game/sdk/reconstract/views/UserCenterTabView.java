@@ -1,0 +1,12 @@
+package com.game.sdk.reconstract.views;
+
+/* MINIMAL: compiles only; the issue that names it makes it whole. */
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+public class UserCenterTabView extends RelativeLayout {
+    public UserCenterTabView(Context context, AttributeSet attrs) { super(context, attrs); }
+    public void showCertainStatus(int status) {}
+    public void showNewTips(boolean show) {}
+}
