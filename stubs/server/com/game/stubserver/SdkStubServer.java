@@ -261,8 +261,12 @@ public class SdkStubServer {
                 a.password = p.get("password");
                 return ok("密码重置成功");
             }
-            case "user.quick_register":
-                return user(newAccount("", randomText("abcdefghjkmnpqrstuvwxyz23456789", 8)));
+            case "user.quick_register": {
+                Account a = newAccount("", randomText("abcdefghjkmnpqrstuvwxyz23456789", 8));
+                Map<String, Object> r = user(a);
+                r.put("password", a.password);
+                return r;
+            }
             case "user.bindinfo": {
                 Map<String, Object> r = ok("");
                 r.put("isOpenBind", bindOpen);
@@ -539,7 +543,6 @@ public class SdkStubServer {
         r.put("phone", a.phone);
         r.put("nickName", a.nickName);
         r.put("account", a.account);
-        r.put("password", a.password);
         r.put("coins", a.coins);
         r.put("need_bind", a.phone.isEmpty());
         r.put("has_new_msg", a.messages.stream().anyMatch(m -> !m.containsKey("read")));

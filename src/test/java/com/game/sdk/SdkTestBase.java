@@ -3,14 +3,22 @@ package com.game.sdk;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.game.sdk.reconstract.listeners.HttpRequestCallback;
+import com.game.sdk.reconstract.manager.LoginManager;
+import com.game.sdk.reconstract.manager.LoginPresenter;
+import com.game.sdk.reconstract.model.User;
 import com.game.stubserver.SdkStubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -62,5 +70,41 @@ public abstract class SdkTestBase {
             Thread.sleep(10);
         }
         fail("condition not reached in 10 s");
+    }
+
+    protected <T extends Activity> T launch(Class<T> activityClass) {
+        return Robolectric.buildActivity(activityClass).setup().get();
+    }
+
+    /** Builds the activity the app asked to start last, as the system would; null when it started none. */
+    protected Activity followNextActivity() throws Exception {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    /** Logs the phone in by an SMS code, as the login screen would (Platform needs a context first). */
+    protected User signIn(String phone) throws Exception {
+        final User[] user = new User[1];
+        final boolean[] sent = new boolean[1];
+        LoginManager.sendCode(phone, LoginManager.CODE_TYPE_LOGIN, new HttpRequestCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                sent[0] = true;
+            }
+        });
+        waitFor(() -> sent[0]);
+        LoginManager.loginByCode(phone, server.readCode(phone), new HttpRequestCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                user[0] = (User) data;
+                LoginPresenter.loginSuccessAndSave(user[0]);
+            }
+        });
+        waitFor(() -> user[0] != null);
+        return user[0];
     }
 }
