@@ -2,30 +2,50 @@ package com.ed.richman;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.game.sdk.SdkTestBase;
+import com.game.sdk.reconstract.manager.FileUserInfoManager;
+import com.game.sdk.reconstract.model.User;
 import com.game.sdk.reconstract.ui.LoginActivity;
 import com.game.sdk.reconstract.ui.LoginEntranceFragment;
 import com.game.sdk.reconstract.utils.HeartLinkService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
 
 public class GameActivityTest extends SdkTestBase {
 
     @Test
     public void startShowsTheLoginScreen() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File old = new File(Environment.getExternalStorageDirectory(), "wsy/wsy_account.txt");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), "13900000000 pwd oldtoken 老玩家 1".getBytes("UTF-8"));
         launch(GameActivity.class);
+        User migrated = FileUserInfoManager.getInstance().getLastUser();
+        assertEquals("13900000000", migrated.getPhone());
+        assertEquals("oldtoken", migrated.getToken());
+        assertEquals("老玩家", migrated.getNickName());
+        FileUserInfoManager.getInstance().removeUser(migrated);
+        launch(GameActivity.class);
+        assertNull(FileUserInfoManager.getInstance().getLastUser());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().get(0).intentFilter.hasAction("caveat"));
+
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(HeartLinkService.class.getName(), service.getComponent().getClassName());
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(1, server.requests("system.check_version").size());
-        assertEquals(1, server.requests("system.banner").size());
+        waitFor(() -> server.requests("system.banner").size() == 2);
         assertTrue(server.requests("system.activate").get(0).get("device_info").contains("\"oc\":\"android\""));
         Activity login = followNextActivity();
         assertTrue(login instanceof LoginActivity);

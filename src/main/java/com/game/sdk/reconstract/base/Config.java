@@ -84,7 +84,7 @@ public class Config {
         return getResourceId(name, "drawable");
     }
 
-    private static int getResourceId(String name, String type) {
+    public static int getResourceId(String name, String type) {
         Context context = Platform.getInstance().getContext();
         return context.getResources().getIdentifier(name, type, context.getPackageName());
     }
