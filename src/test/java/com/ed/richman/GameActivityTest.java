@@ -1,16 +1,20 @@
 package com.ed.richman;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.game.sdk.SdkTestBase;
+import com.game.sdk.reconstract.base.Config;
 import com.game.sdk.reconstract.manager.FileUserInfoManager;
 import com.game.sdk.reconstract.model.User;
 import com.game.sdk.reconstract.ui.LoginActivity;
@@ -19,6 +23,7 @@ import com.game.sdk.reconstract.utils.HeartLinkService;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -38,7 +43,11 @@ public class GameActivityTest extends SdkTestBase {
         assertEquals("oldtoken", migrated.getToken());
         assertEquals("老玩家", migrated.getNickName());
         FileUserInfoManager.getInstance().removeUser(migrated);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         launch(GameActivity.class);
+        Dialog loading = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
+        assertEquals("获取中~", ((TextView) loading.findViewById(Config.getIdByName("tv_loading_msg_gm"))).getText().toString());
         assertNull(FileUserInfoManager.getInstance().getLastUser());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().get(0).intentFilter.hasAction("caveat"));
 
@@ -47,6 +56,7 @@ public class GameActivityTest extends SdkTestBase {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         waitFor(() -> server.requests("system.banner").size() == 2);
         assertTrue(server.requests("system.activate").get(0).get("device_info").contains("\"oc\":\"android\""));
+        assertFalse(loading.isShowing());
         Activity login = followNextActivity();
         assertTrue(login instanceof LoginActivity);
         shadowOf(android.os.Looper.getMainLooper()).idle();
