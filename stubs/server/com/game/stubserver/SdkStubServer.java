@@ -306,7 +306,13 @@ public class SdkStubServer {
             case "user.coins":
             case "user.info": {
                 Account a = byToken(p);
-                return a == null ? fail("请先登录") : user(a);
+                if (a == null) {
+                    return fail("请先登录");
+                }
+                Map<String, Object> r = user(a);
+                r.put("id_name", a.idName);
+                r.put("id_number", a.idNumber);
+                return r;
             }
             case "user.game_url": {
                 Account a = byToken(p);

@@ -21,6 +21,8 @@ public class User extends BaseResult {
     public String promote_point = "0";
     public boolean need_idcard;
     public int forced_verified;
+    public String id_name = "";
+    public String id_number = "";
 
     public String getSid() {
         return sid;

@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.game.sdk.Platform;
 import com.game.sdk.reconstract.listeners.MainContentItemListener;
 import com.game.sdk.reconstract.model.ActivityItemEntity;
 import com.game.sdk.reconstract.model.CountTipsEntity;
 import com.game.sdk.reconstract.presenter.UserModel;
 import com.game.sdk.reconstract.utils.GlobalUtil;
-import com.game.sdk.reconstract.utils.LocalBroadcasts;
 import com.game.sdk.reconstract.utils.SharedPreferencesUtil;
 import com.game.sdk.reconstract.utils.ULogUtil;
 import com.game.sdk.reconstract.widget.GMLinearLayout;
@@ -79,6 +79,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
 		vip_RL = (RelativeLayout) contentView.findViewById(getIdByName("rl_user_center_main_function_vip"));
 		
 		logout_TV = (TextView) contentView.findViewById(getIdByName("tv_user_center_main_function_logout"));
+		logout_TV.setVisibility(Platform.getInstance().isHideLogout() ? View.GONE : View.VISIBLE);
 		change_TV = (TextView) contentView.findViewById(getIdByName("tv_user_center_main_function_change"));
 		bind_TV = (TextView) contentView.findViewById(getIdByName("tv_user_center_main_function_bind"));
 		// getUser() must return a user at build time. INVISIBLE keeps the button's space, so the
@@ -138,9 +139,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
 			} else if (v.getId() == account_RL.getId()) { // 账号安全
 				jumper.onAccountItemClick();
 			} else if (v.getId() == message_RL.getId()) {
-				// This row goes through a local broadcast instead of the jumper.
-				LocalBroadcasts.sendLocalBroadcast("bc_intent_go_to_coupon_list");
-				
+				jumper.onMessageItemClick();
 			} if (v.getId() == logout_TV.getId()) { // 注销
 				jumper.onLogoutClick();
 			} else if(v.getId() == change_TV.getId()){ // change account
