@@ -165,6 +165,7 @@ public class PurchaseManager implements ReceivePayResult {
             GlobalUtil.shortToast("支付信息非法~");
             return;
         }
+        this.purchase = purchase;
         ULogUtil.d(TAG, "[支付前的猫币  :]" + UserModel.getInstance().getUser().getCoins());
         ULogUtil.d(TAG, "[支付了多少猫币  :]" + purchase.getCoins());
         ULogUtil.d(TAG, "[支付前的purchase.getDeveloperInfo()  :]" + purchase.getDeveloperInfo());

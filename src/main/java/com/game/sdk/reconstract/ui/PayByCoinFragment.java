@@ -34,6 +34,8 @@ public class PayByCoinFragment extends PurchaseBaseFragment implements View.OnCl
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        gameName_TV.setText(getPurchase().getProductName());
+        costCoin_TV.setText(String.valueOf(getCoins()));
         PurchasePresenter.getCoins(this);
 
         pay_TV.setOnClickListener(this);
@@ -44,7 +46,8 @@ public class PayByCoinFragment extends PurchaseBaseFragment implements View.OnCl
         super.setCoins(coins);
 
         myCoin_TV.setText(String.valueOf(coins));
-        int needPayRMB = 10;
+        int needPayRMB = (int) Math.ceil(getCoins() - coins);
+        isEnough = needPayRMB <= 0;
         if (isEnough) {
             pay_TV.setText("确认支付");
         } else {

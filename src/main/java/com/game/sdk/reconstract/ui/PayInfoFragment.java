@@ -170,9 +170,9 @@ public class PayInfoFragment extends PurchaseBaseFragment implements
 
     /**
      * Every click first shows the loading indicator. Alipay and WeChat go through the ID-card
-     * check. The coin row only records selectType 3. The coupon row hides the indicator again
-     * before opening the coupon list. The two if-chains are independent, so each click is tested
-     * against all four views.
+     * check. The coin row records selectType 3 and opens PayByCoinFragment. The coupon row hides
+     * the indicator again before opening the coupon list. The two if-chains are independent, so
+     * each click is tested against all four views.
      */
     @Override
     public void onClick(View v) {
@@ -187,6 +187,8 @@ public class PayInfoFragment extends PurchaseBaseFragment implements
         }
         if (v.getId() == coin_PIV.getId()) {
             selectType = 3;
+            dismissLoading();
+            redirectFragment(getFragmentByName(baseActivity, PayByCoinFragment.class));
         } else if (v.getId() == saveCost_LL.getId()) {
             dismissLoading();
             goToCouponSelectFragment();

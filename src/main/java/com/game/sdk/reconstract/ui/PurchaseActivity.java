@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.game.sdk.reconstract.listeners.CallbackManager;
+import com.game.sdk.reconstract.listeners.HttpRequestCallback;
+import com.game.sdk.reconstract.manager.PurchaseManager;
 import com.game.sdk.reconstract.model.BindPhoneInfoEntity;
 import com.game.sdk.reconstract.model.Purchase;
 import com.game.sdk.reconstract.presenter.UserModel;
@@ -23,6 +25,12 @@ public class PurchaseActivity extends BaseActivity {
         // The purchase arrives under the "purchase" extra and is re-bundled under
         // "data_for_purchase_entity", the key PayInfoFragment reads.
         purchase = (Purchase) (getIntent().getSerializableExtra("purchase"));
+        PurchaseManager.getInstance().getBindPhoneInfo(new HttpRequestCallback() {
+            @Override
+            public void onSuccess(Object object) {
+                phoneInfoEntity = (BindPhoneInfoEntity) object;
+            }
+        });
         showPurchaseProcessView();
     }
 

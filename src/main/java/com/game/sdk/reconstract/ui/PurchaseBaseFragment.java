@@ -1,5 +1,7 @@
 package com.game.sdk.reconstract.ui;
 
+import android.support.v4.app.Fragment;
+
 import com.game.sdk.reconstract.model.CouponItemEntity;
 import com.game.sdk.reconstract.model.Purchase;
 import com.game.sdk.reconstract.utils.GlobalUtil;
@@ -23,6 +25,17 @@ public class PurchaseBaseFragment extends BaseFragment {
      */
     public double getCoins() {
         return getPurchase() == null ? 0 : getPurchase().getCoins();
+    }
+
+    /**
+     * Shows the fragment over this one, which keeps its view and state beneath (hidden) until Back: the pay info
+     * keeps the coupon picked meanwhile.
+     */
+    @Override
+    public void redirectFragment(Fragment fragment) {
+        baseActivity.getSupportFragmentManager().beginTransaction().hide(this)
+                .add(getIdByName("fl_base_container_gm"), fragment, fragment.getClass().getName())
+                .addToBackStack(fragment.getClass().getName()).commit();
     }
 
     public String getCouponId() {

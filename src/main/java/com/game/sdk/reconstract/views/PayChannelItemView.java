@@ -1,11 +1,27 @@
 package com.game.sdk.reconstract.views;
 
-/* MINIMAL: compiles only; the issue that names it makes it whole. */
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
+/**
+ * A pay channel row: its label comes from the layout, the amount on the right from setData.
+ */
 public class PayChannelItemView extends RelativeLayout {
-    public PayChannelItemView(Context context, AttributeSet attrs) { super(context, attrs); }
-    public void setData(double amount) {}
+
+    private final TextView amount_TV;
+
+    public PayChannelItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        amount_TV = new TextView(context);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(ALIGN_PARENT_RIGHT);
+        params.addRule(CENTER_VERTICAL);
+        addView(amount_TV, params);
+    }
+
+    public void setData(double amount) {
+        amount_TV.setText(String.format("%s元", amount));
+    }
 }
