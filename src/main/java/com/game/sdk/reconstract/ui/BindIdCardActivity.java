@@ -46,6 +46,12 @@ public class BindIdCardActivity extends Activity implements View.OnClickListener
         });
     }
 
+    /** Back leaves through finish() as well (a task-root activity would otherwise be finished without it). */
+    @Override
+    public void onBackPressed() {
+        finish();
+    }
+
     @Override
     public void finish() {
         super.finish();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,10 +23,13 @@ import com.game.sdk.reconstract.listeners.PurchaseCallback;
 import com.game.sdk.reconstract.model.Purchase;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +40,15 @@ public class PurchaseActivityTest extends SdkTestBase {
     private static final String PHONE = "13800138000";
     private final List<String> heard = new ArrayList<>();
     private Activity act;
+
+    /** LocalBroadcastManager is a static the base doesn't reset: screens of other tests would hear our broadcasts. */
+    @Before
+    @After
+    public void dropBroadcastReceivers() throws Exception {
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /** The game is up and the phone logged in; the game's purchase callback records what it hears. */
     private void login() throws Exception {
@@ -148,5 +161,116 @@ public class PurchaseActivityTest extends SdkTestBase {
         click(R.id.piv_pay_info_channel_item_alipay_guaimao);
         waitFor(() -> server.requests("order.create").size() == 1);
         assertEquals("0", lastOrder().get("pay_coupon_id"));
+    }
+
+    @Test
+    public void alipayAndWechatGoThroughIpaynow() throws Exception {
+        login();
+        server.setBindInfo(true, 2);
+        server.giveCoupon(PHONE, "满20减5", 5, 20);
+        buy(30);
+        click(R.id.piv_pay_info_channel_item_alipay_guaimao);
+        waitFor(() -> heard.contains("fail"));
+        assertEquals("12", lastOrder().get("payChannelType"));
+        assertEquals("1", lastOrder().get("pay_coupon_id"));
+        assertTrue(IpaynowPlugin.getInstance().getLastRequest().contains("mhtOrderAmt=2500"));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+
+        IpaynowPlugin.getInstance().setNextResult("00");
+        click(R.id.piv_pay_info_channel_item_wechat_guaimao);
+        waitFor(() -> heard.contains("success GM100002 30.0"));
+        assertEquals("13", lastOrder().get("payChannelType"));
+        idle(Duration.ofMillis(900));
+        confirmDialog("purchaseSuccess", R.id.tv_purchase_success_dialog_confirm);
+        assertNotNull(act.findViewById(R.id.cdb_purchase_bind_phone_send_code_guaimao));
+        assertFalse(act.isFinishing());
+
+        server.setBindInfo(false, 0);
+        buy(30);
+        IpaynowPlugin.getInstance().setNextResult("00");
+        click(R.id.piv_pay_info_channel_item_alipay_guaimao);
+        idle(Duration.ofMillis(900));
+        confirmDialog("purchaseSuccess", R.id.tv_purchase_success_dialog_confirm);
+        assertTrue(act.isFinishing());
+    }
+
+    private void pays(int orders) throws Exception {
+        waitFor(() -> server.requests("order.create").size() == orders);
+    }
+
+    @Test
+    public void realNameRuleOfTheLogin() throws Exception {
+        login();
+        buy(30);
+        int[] orders = {0};
+        for (int level = 0; level <= 3; level++) {
+            server.setForcedVerified(level);
+            signIn(PHONE);
+            click(R.id.piv_pay_info_channel_item_alipay_guaimao);
+            if (level == 0) {
+                pays(++orders[0]);
+                continue;
+            }
+            Activity bind = followNextActivity();
+            assertTrue(bind instanceof BindIdCardActivity);
+            bind.onBackPressed();
+            idle(Duration.ofMillis(400));
+            if (level == 3) {
+                assertEquals(orders[0], server.requests("order.create").size());
+                click(R.id.piv_pay_info_channel_item_alipay_guaimao);
+                bind = followNextActivity();
+                ((EditText) bind.findViewById(R.id.et_bind_id_card_name_guaimao)).setText("张三");
+                ((EditText) bind.findViewById(R.id.et_bind_id_card_number_guaimao)).setText("11010519491231002X");
+                bind.findViewById(R.id.tv_bind_id_card_submit_guaimao).performClick();
+                waitFor(bind::isFinishing);
+                idle(Duration.ofMillis(400));
+                assertEquals("11010519491231002X", server.findAccount(PHONE).idNumber);
+            }
+            pays(++orders[0]);
+            if (level == 1) {
+                click(R.id.piv_pay_info_channel_item_alipay_guaimao);
+                assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+                pays(++orders[0]);
+            }
+        }
+    }
+
+    @Test
+    public void coinPay() throws Exception {
+        login();
+        server.giveCoins(PHONE, 50);
+        buy(30);
+        click(R.id.piv_pay_info_channel_item_coin_guaimao);
+        waitFor(() -> "50".equals(text(R.id.tv_pay_coin_my_coin_balance)));
+        assertEquals("30.0", text(R.id.tv_pay_coin_game_cost));
+        assertEquals("确认支付", text(R.id.tv_pay_coin_confirm));
+        click(R.id.tv_pay_coin_confirm);
+        confirmDialog("purchase_confirm", R.id.tv_purchase_confirm_dialog_confirm);
+        waitFor(() -> heard.contains("success GM100001 30.0"));
+        assertEquals(20, server.findAccount(PHONE).coins);
+
+        buy(100);
+        click(R.id.piv_pay_info_channel_item_coin_guaimao);
+        waitFor(() -> "还需支付80元".equals(text(R.id.tv_pay_coin_confirm)));
+        click(R.id.tv_pay_coin_confirm);
+        waitFor(() -> ((TextView) ((ViewGroup) act.findViewById(R.id.piv_coin_pay_left_wechat_guaimao)).getChildAt(0)).getText().toString().equals("80.0元"));
+        click(R.id.piv_coin_pay_left_wechat_guaimao);
+        waitFor(() -> heard.contains("fail"));
+        assertEquals("80.0", lastOrder().get("coins"));
+        assertEquals("13", lastOrder().get("payChannelType"));
+    }
+
+    @Test
+    public void backPopsThenCancels() throws Exception {
+        login();
+        buy(30);
+        click(R.id.piv_pay_info_channel_item_coin_guaimao);
+        act.onBackPressed();
+        idle(Duration.ofMillis(50));
+        assertTrue(act.findViewById(R.id.piv_pay_info_channel_item_coin_guaimao).isShown());
+        assertTrue(heard.isEmpty());
+        act.onBackPressed();
+        assertEquals("[cancel 支付已取消]", heard.toString());
+        assertTrue(act.isFinishing());
     }
 }
