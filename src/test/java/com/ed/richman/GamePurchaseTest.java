@@ -1,0 +1,99 @@
+package com.ed.richman;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.game.sdk.Platform;
+import com.game.sdk.SdkTestBase;
+import com.game.sdk.reconstract.listeners.PurchaseCallback;
+import com.game.sdk.reconstract.model.Purchase;
+import com.game.sdk.reconstract.model.User;
+import com.game.sdk.reconstract.ui.PurchaseActivity;
+import com.game.sdk.reconstract.ui.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GamePurchaseTest extends SdkTestBase {
+
+    private ShadowApplication app() {
+        return shadowOf(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void h5PayOpensThePurchaseAndTheOrderPageReportsToTheGame() throws Exception {
+        GameActivity game = launch(GameActivity.class);
+        waitFor(() -> app().getNextStartedActivity() != null);
+        User user = signIn("13800138001");
+        game.new GmGameInfo().doH5Pay("{\"price\":\"6\",\"productName\":\"钻石\",\"extra\":\"dev-7\"}");
+        Intent intent = app().getNextStartedActivity();
+        assertEquals(PurchaseActivity.class.getName(), intent.getComponent().getClassName());
+        Purchase purchase = (Purchase) intent.getSerializableExtra("purchase");
+        assertEquals(6.0, purchase.getCoins(), 0);
+        assertEquals("钻石", purchase.getProductName());
+        assertEquals("dev-7", purchase.getDeveloperInfo());
+
+        List<String> heard = new ArrayList<>();
+        Platform.getInstance().setPurchaseCallback(new PurchaseCallback() {
+            public void onSuccess(String orderId, Purchase p) {
+                heard.add("success " + p.getProductName());
+            }
+
+            public void onFail(String msg) {
+                heard.add("fail " + msg);
+            }
+
+            public void onCancel(String msg) {
+                heard.add("cancel " + msg);
+            }
+        });
+        WebViewActivity.startH5(game, purchase);
+        Activity page = followNextActivity();
+        WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("coins=6.0&sid=" + user.getSid() + "&roleid=1&developerinfo=dev-7&item_name=钻石&action=order.confirm"));
+        WebViewActivity.GMPayResult bridge = (WebViewActivity.GMPayResult) shadowOf(web).getJavascriptInterface("GMPayResult");
+        bridge.paySucc();
+        bridge.payFailed();
+        bridge.payCancel();
+        assertEquals("[success 钻石, fail 支付失败, cancel 支付取消]", heard.toString());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void mainActivityPurchaseButton() throws Exception {
+        MainActivity main = launch(MainActivity.class);
+        waitFor(() -> app().getNextStartedActivity() != null);
+        EditText price = main.findViewById(R.id.price_ET);
+        ViewGroup buttons = (ViewGroup) price.getParent();
+        buttons.getChildAt(buttons.indexOfChild(price) + 1).performClick();
+        assertEquals("请先登录~", ShadowToast.getTextOfLatestToast());
+
+        signIn("13800138002");
+        waitFor(() -> app().getNextStartedActivity() != null);
+        buttons.getChildAt(buttons.indexOfChild(price) + 1).performClick();
+        assertEquals("请在输入框中填入要消费的金额", ShadowToast.getTextOfLatestToast());
+        assertNull(app().peekNextStartedActivity());
+
+        price.setText("12");
+        buttons.getChildAt(buttons.indexOfChild(price) + 1).performClick();
+        Intent intent = app().getNextStartedActivity();
+        assertEquals(PurchaseActivity.class.getName(), intent.getComponent().getClassName());
+        Purchase purchase = (Purchase) intent.getSerializableExtra("purchase");
+        assertEquals(12.0, purchase.getCoins(), 0);
+        assertEquals("西亭脆饼", purchase.getProductName());
+    }
+}
