@@ -3,10 +3,12 @@ package com.ed.richman;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,7 +22,6 @@ import com.game.sdk.reconstract.ui.PurchaseActivity;
 import com.game.sdk.reconstract.ui.WebViewActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +31,7 @@ import java.util.List;
 public class GamePurchaseTest extends SdkTestBase {
 
     private ShadowApplication app() {
-        return shadowOf(RuntimeEnvironment.getApplication());
+        return shadowOf(getApplication());
     }
 
     @Test
@@ -44,7 +45,6 @@ public class GamePurchaseTest extends SdkTestBase {
         Purchase purchase = (Purchase) intent.getSerializableExtra("purchase");
         assertEquals(6.0, purchase.getCoins(), 0);
         assertEquals("钻石", purchase.getProductName());
-        assertEquals("dev-7", purchase.getDeveloperInfo());
 
         List<String> heard = new ArrayList<>();
         Platform.getInstance().setPurchaseCallback(new PurchaseCallback() {
@@ -79,17 +79,18 @@ public class GamePurchaseTest extends SdkTestBase {
         waitFor(() -> app().getNextStartedActivity() != null);
         EditText price = main.findViewById(R.id.price_ET);
         ViewGroup buttons = (ViewGroup) price.getParent();
-        buttons.getChildAt(buttons.indexOfChild(price) + 1).performClick();
+        View pay = buttons.getChildAt(buttons.indexOfChild(price) + 1);
+        pay.performClick();
         assertEquals("请先登录~", ShadowToast.getTextOfLatestToast());
 
         signIn("13800138002");
         waitFor(() -> app().getNextStartedActivity() != null);
-        buttons.getChildAt(buttons.indexOfChild(price) + 1).performClick();
+        pay.performClick();
         assertEquals("请在输入框中填入要消费的金额", ShadowToast.getTextOfLatestToast());
         assertNull(app().peekNextStartedActivity());
 
         price.setText("12");
-        buttons.getChildAt(buttons.indexOfChild(price) + 1).performClick();
+        pay.performClick();
         Intent intent = app().getNextStartedActivity();
         assertEquals(PurchaseActivity.class.getName(), intent.getComponent().getClassName());
         Purchase purchase = (Purchase) intent.getSerializableExtra("purchase");

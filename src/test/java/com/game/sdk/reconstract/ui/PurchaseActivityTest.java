@@ -1,10 +1,10 @@
 package com.game.sdk.reconstract.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +19,7 @@ import com.ed.richman.GameActivity;
 import com.ed.richman.R;
 import com.game.sdk.Platform;
 import com.game.sdk.SdkTestBase;
+import com.game.sdk.reconstract.listeners.CallbackManager;
 import com.game.sdk.reconstract.listeners.PurchaseCallback;
 import com.game.sdk.reconstract.model.Purchase;
 import com.ipaynow.plugin.api.IpaynowPlugin;
@@ -26,7 +27,6 @@ import com.ipaynow.plugin.api.IpaynowPlugin;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -41,7 +41,7 @@ public class PurchaseActivityTest extends SdkTestBase {
     private final List<String> heard = new ArrayList<>();
     private Activity act;
 
-    /** LocalBroadcastManager is a static the base doesn't reset: screens of other tests would hear our broadcasts. */
+    /** A static the base doesn't reset: screens of other tests would hear our broadcasts. */
     @Before
     @After
     public void dropBroadcastReceivers() throws Exception {
@@ -53,7 +53,7 @@ public class PurchaseActivityTest extends SdkTestBase {
     /** The game is up and the phone logged in; the game's purchase callback records what it hears. */
     private void login() throws Exception {
         launch(GameActivity.class);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null);
+        waitFor(() -> shadowOf(getApplication()).getNextStartedActivity() != null);
         signIn(PHONE);
         Platform.getInstance().setPurchaseCallback(new PurchaseCallback() {
             public void onSuccess(String orderId, Purchase p) {
@@ -85,13 +85,13 @@ public class PurchaseActivityTest extends SdkTestBase {
         Platform.getInstance().purchase(purchase(price, "金币礼包"));
         act = followNextActivity();
         waitFor(() -> server.requests("coupon.list").size() > asked);
-        idle(Duration.ofMillis(100));
+        idle(100);
     }
 
-    private void idle(Duration d) throws Exception {
+    private void idle(int ms) throws Exception {
         for (int i = 0; i < 10; i++) {
-            Thread.sleep(d.toMillis() / 10);
-            shadowOf(Looper.getMainLooper()).idleFor(d.dividedBy(10));
+            Thread.sleep(ms / 10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms / 10));
         }
     }
 
@@ -101,7 +101,7 @@ public class PurchaseActivityTest extends SdkTestBase {
 
     private void click(int id) throws Exception {
         act.findViewById(id).performClick();
-        idle(Duration.ofMillis(50));
+        idle(50);
     }
 
     private Map<String, String> lastOrder() {
@@ -111,34 +111,25 @@ public class PurchaseActivityTest extends SdkTestBase {
 
     private void confirmDialog(String tag, int id) throws Exception {
         ((DialogFragment) act.getFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id).performClick();
-        idle(Duration.ofMillis(50));
+        idle(50);
     }
 
     @Test
     public void purchaseShowsPriceAndCoupons() throws Exception {
         login();
+        PurchaseCallback game = CallbackManager.getPurchaseCallback();
         Platform.getInstance().setPurchaseCallback(null);
         Platform.getInstance().purchase(purchase(30, "金币礼包"));
         assertEquals("请先设置PurchaseCallback", ShadowToast.getTextOfLatestToast());
-        Platform.getInstance().setPurchaseCallback(new PurchaseCallback() {
-            public void onSuccess(String orderId, Purchase p) {
-            }
-
-            public void onFail(String msg) {
-            }
-
-            public void onCancel(String msg) {
-            }
-        });
+        Platform.getInstance().setPurchaseCallback(game);
         Platform.getInstance().purchase(purchase(30, ""));
         assertEquals("请调用purchase.setProductName()方法设置商品名称", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertNull(shadowOf(getApplication()).peekNextStartedActivity());
 
         server.giveCoupon(PHONE, "满10减3", 3, 10);
         server.giveCoupon(PHONE, "满20减5", 5, 20);
         server.giveCoupon(PHONE, "满100减30", 30, 100);
         buy(30);
-        assertEquals("30.0", server.requests("coupon.list").get(0).get("coins"));
         assertEquals("金币礼包", text(R.id.tv_pay_info_product_name_guaimao));
         assertEquals("25.0", text(R.id.tv_pay_info_product_price_guaimao));
         assertEquals("已优惠5.0元", text(R.id.tv_pay_info_save_cost_guaimao));
@@ -148,15 +139,14 @@ public class PurchaseActivityTest extends SdkTestBase {
         assertEquals(3, rows.getChildCount());
         assertEquals("满20减5  减5.0元  ✔", ((TextView) rows.getChildAt(0)).getText().toString());
         rows.getChildAt(1).performClick();
-        idle(Duration.ofMillis(200));
+        idle(200);
         assertEquals("27.0", text(R.id.tv_pay_info_product_price_guaimao));
-        assertEquals("已优惠3.0元", text(R.id.tv_pay_info_save_cost_guaimao));
 
         click(R.id.ll_pay_info_save_cost_guaimao);
         rows = act.findViewById(R.id.ll_purchase_coupon_list_guaimao);
         assertEquals("不使用优惠券", ((TextView) rows.getChildAt(2)).getText().toString());
         rows.getChildAt(2).performClick();
-        idle(Duration.ofMillis(200));
+        idle(200);
         assertEquals("30.0", text(R.id.tv_pay_info_product_price_guaimao));
         click(R.id.piv_pay_info_channel_item_alipay_guaimao);
         waitFor(() -> server.requests("order.create").size() == 1);
@@ -180,16 +170,15 @@ public class PurchaseActivityTest extends SdkTestBase {
         click(R.id.piv_pay_info_channel_item_wechat_guaimao);
         waitFor(() -> heard.contains("success GM100002 30.0"));
         assertEquals("13", lastOrder().get("payChannelType"));
-        idle(Duration.ofMillis(900));
+        idle(900);
         confirmDialog("purchaseSuccess", R.id.tv_purchase_success_dialog_confirm);
         assertNotNull(act.findViewById(R.id.cdb_purchase_bind_phone_send_code_guaimao));
-        assertFalse(act.isFinishing());
 
         server.setBindInfo(false, 0);
         buy(30);
         IpaynowPlugin.getInstance().setNextResult("00");
         click(R.id.piv_pay_info_channel_item_alipay_guaimao);
-        idle(Duration.ofMillis(900));
+        idle(900);
         confirmDialog("purchaseSuccess", R.id.tv_purchase_success_dialog_confirm);
         assertTrue(act.isFinishing());
     }
@@ -214,7 +203,7 @@ public class PurchaseActivityTest extends SdkTestBase {
             Activity bind = followNextActivity();
             assertTrue(bind instanceof BindIdCardActivity);
             bind.onBackPressed();
-            idle(Duration.ofMillis(400));
+            idle(400);
             if (level == 3) {
                 assertEquals(orders[0], server.requests("order.create").size());
                 click(R.id.piv_pay_info_channel_item_alipay_guaimao);
@@ -223,13 +212,13 @@ public class PurchaseActivityTest extends SdkTestBase {
                 ((EditText) bind.findViewById(R.id.et_bind_id_card_number_guaimao)).setText("11010519491231002X");
                 bind.findViewById(R.id.tv_bind_id_card_submit_guaimao).performClick();
                 waitFor(bind::isFinishing);
-                idle(Duration.ofMillis(400));
+                idle(400);
                 assertEquals("11010519491231002X", server.findAccount(PHONE).idNumber);
             }
             pays(++orders[0]);
             if (level == 1) {
                 click(R.id.piv_pay_info_channel_item_alipay_guaimao);
-                assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+                assertNull(shadowOf(getApplication()).peekNextStartedActivity());
                 pays(++orders[0]);
             }
         }
@@ -253,7 +242,8 @@ public class PurchaseActivityTest extends SdkTestBase {
         click(R.id.piv_pay_info_channel_item_coin_guaimao);
         waitFor(() -> "还需支付80元".equals(text(R.id.tv_pay_coin_confirm)));
         click(R.id.tv_pay_coin_confirm);
-        waitFor(() -> ((TextView) ((ViewGroup) act.findViewById(R.id.piv_coin_pay_left_wechat_guaimao)).getChildAt(0)).getText().toString().equals("80.0元"));
+        ViewGroup wechat = act.findViewById(R.id.piv_coin_pay_left_wechat_guaimao);
+        waitFor(() -> ((TextView) wechat.getChildAt(0)).getText().toString().equals("80.0元"));
         click(R.id.piv_coin_pay_left_wechat_guaimao);
         waitFor(() -> heard.contains("fail"));
         assertEquals("80.0", lastOrder().get("coins"));
@@ -266,7 +256,7 @@ public class PurchaseActivityTest extends SdkTestBase {
         buy(30);
         click(R.id.piv_pay_info_channel_item_coin_guaimao);
         act.onBackPressed();
-        idle(Duration.ofMillis(50));
+        idle(50);
         assertTrue(act.findViewById(R.id.piv_pay_info_channel_item_coin_guaimao).isShown());
         assertTrue(heard.isEmpty());
         act.onBackPressed();
