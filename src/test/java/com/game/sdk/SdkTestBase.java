@@ -41,6 +41,7 @@ public abstract class SdkTestBase {
                 "com.game.sdk.reconstract.manager.PurchaseManager#instance",
                 "com.game.sdk.reconstract.widget.popupfloat.floatwindow.FloatWindow#instance",
                 "com.ipaynow.plugin.api.IpaynowPlugin#instance",
+                "android.support.v4.content.LocalBroadcastManager#mInstance",
                 "com.game.sdk.reconstract.listeners.CallbackManager#loginCallback",
                 "com.game.sdk.reconstract.listeners.CallbackManager#logoutCallback",
                 "com.game.sdk.reconstract.listeners.CallbackManager#purchaseCallback"}) {

@@ -64,6 +64,7 @@ public class PurchaseBindPhoneFragment extends PurchaseBaseFragment implements V
                     dismissLoading();
                     GlobalUtil.shortToast(((BaseResult) data).msg);
                     UserModel.getInstance().getUser().setPhone(phone);
+                    UserModel.getInstance().getUser().need_bind = false;
                     if (baseActivity instanceof LoginActivity) {
                         LoginPresenter.loginSuccessAndSave(UserModel.getInstance().getUser());
                     } else {

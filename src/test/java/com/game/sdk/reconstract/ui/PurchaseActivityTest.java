@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,12 +23,9 @@ import com.game.sdk.reconstract.listeners.PurchaseCallback;
 import com.game.sdk.reconstract.model.Purchase;
 import com.ipaynow.plugin.api.IpaynowPlugin;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,15 +36,6 @@ public class PurchaseActivityTest extends SdkTestBase {
     private static final String PHONE = "13800138000";
     private final List<String> heard = new ArrayList<>();
     private Activity act;
-
-    /** A static the base doesn't reset: screens of other tests would hear our broadcasts. */
-    @Before
-    @After
-    public void dropBroadcastReceivers() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     /** The game is up and the phone logged in; the game's purchase callback records what it hears. */
     private void login() throws Exception {
