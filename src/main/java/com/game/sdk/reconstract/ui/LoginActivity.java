@@ -35,7 +35,9 @@ public class LoginActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, new IntentFilter(LoginPresenter.BC_LOGIN_SUCCESS));
         initFragment(getFragmentByName(LoginEntranceFragment.class));
         User last = FileUserInfoManager.getInstance().getLastUser();
-        if (SharedPreferencesUtil.getBoolean("gm_is_need_auto_login", false) && last != null && !TextUtils.isEmpty(last.getToken())) {
+        // Not after the user logged out: the login screen he gets then is the manual one.
+        if (SharedPreferencesUtil.getBoolean("gm_is_need_auto_login", false) && !SharedPreferencesUtil.getBoolean("gm_is_logout_by_user", false)
+                && last != null && !TextUtils.isEmpty(last.getToken())) {
             LoginManager.loginByToken(last.getToken(), new HttpRequestCallback() {
                 @Override
                 public void onSuccess(Object data) {

@@ -1,5 +1,4 @@
 package com.game.sdk.reconstract.ui;
 
-/* MINIMAL: compiles only; the issue that names it makes it whole. */
 public class LoginByVerifyCodeFragment extends LoginEntranceFragment {
 }

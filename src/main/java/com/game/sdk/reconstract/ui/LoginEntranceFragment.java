@@ -156,7 +156,7 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
 
     private void initView() {
 
-        login_by_pwd_code.setText("密码");
+        login_by_pwd_code.setText("密码登录");
         ecode_ET.setHint("请输入验证码");
         password_ET.setText("");
         ecode_ET.setText("");
