@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.game.sdk.SdkTestBase;
@@ -46,7 +47,7 @@ public class GameActivityTest extends SdkTestBase {
     public void loginLoadsTheGame() throws Exception {
         GameActivity game = launch(GameActivity.class);
         User user = signIn("13800000008");
-        android.webkit.WebView view = (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) game.findViewById(R.id.x5_webview)).getView();
+        WebView view = (WebView) game.mWvView.getView();
         ShadowWebView web = shadowOf(view);
         waitFor(() -> web.getLastLoadedUrl() != null);
         String url = server.baseUrl() + "?action=page.game&sid=" + user.sid;

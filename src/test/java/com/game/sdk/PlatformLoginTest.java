@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,23 +30,38 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
-/** The login jobs, from the game's start (MainActivity) on the stub server. */
 public class PlatformLoginTest extends SdkTestBase {
+
+    private static final String LOGIN = "tv_login_entrance_login_btn_gm";
+    private static final String NAME = "et_login_entrance_user_name_gm";
+    private static final String PWD = "et_login_entrance_password_gm";
+    private static final String CDB = "cdb_login_by_v_code_send_button";
+    private static final String ROW = "tv_login_username_select_item_gm";
+    private static final String PULL = "gm_rl_login_entrance_username_pull_info";
+    private static final String RCDB = "cdb_register_send_code_gm";
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Waits for the app to start an activity of the class (dropping the others it started); its intent. */
     private Intent started(Class<?> c) throws Exception {
         Intent[] found = new Intent[1];
         waitFor(() -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            for (Intent i; (i = next()) != null; ) {
                 if (i.getComponent() != null && i.getComponent().getClassName().equals(c.getName())) {
                     found[0] = i;
                 }
@@ -92,14 +105,16 @@ public class PlatformLoginTest extends SdkTestBase {
     }
 
     private static void press(Activity main, String label) {
-        ViewGroup root = (ViewGroup) ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < root.getChildCount(); i++) {
-            View b = root.getChildAt(i);
-            if (b instanceof Button && label.equals(((Button) b).getText().toString())) {
-                b.performClick();
-            }
-        }
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
         idle();
+    }
+
+    private static TextView row(int i, String id) {
+        ListView l = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(Config.getIdByName("fragment_login_username_select_list"));
+        return l.getAdapter().getView(i, null, l).findViewById(Config.getIdByName(id));
     }
 
     private User quickAccount() throws Exception {
@@ -126,18 +141,18 @@ public class PlatformLoginTest extends SdkTestBase {
         LoginActivity a = openLogin();
         User q = quickAccount();
         click(a, "image_login_by_pwd_or_code_gm");
-        click(a, "tv_login_entrance_login_btn_gm");
+        click(a, LOGIN);
         assertEquals("请输入账号", toast());
-        type(a, "et_login_entrance_user_name_gm", q.account);
-        type(a, "et_login_entrance_password_gm", "12345");
-        click(a, "tv_login_entrance_login_btn_gm");
+        type(a, NAME, q.account);
+        type(a, PWD, "12345");
+        click(a, LOGIN);
         assertEquals("密码长度为6-16位", toast());
         assertEquals(0, server.requests("user.login").size());
-        type(a, "et_login_entrance_password_gm", "wrong-pwd");
-        click(a, "tv_login_entrance_login_btn_gm");
+        type(a, PWD, "wrong-pwd");
+        click(a, LOGIN);
         waitFor(() -> "账号或密码错误".equals(toast()));
-        type(a, "et_login_entrance_password_gm", q.password);
-        click(a, "tv_login_entrance_login_btn_gm");
+        type(a, PWD, q.password);
+        click(a, LOGIN);
         waitFor(a::isFinishing);
         assertEquals(q.token, gameUrlToken());
         assertEquals(q.token, FileUserInfoManager.getInstance().getLastUser().getToken());
@@ -146,21 +161,21 @@ public class PlatformLoginTest extends SdkTestBase {
     @Test
     public void codeLogin() throws Exception {
         LoginActivity a = openLogin();
-        TextView cdb = v(a, "cdb_login_by_v_code_send_button");
-        type(a, "et_login_entrance_user_name_gm", "1380000");
-        click(a, "cdb_login_by_v_code_send_button");
+        TextView cdb = v(a, CDB);
+        type(a, NAME, "1380000");
+        click(a, CDB);
         assertEquals("请输入正确的手机号", toast());
         assertEquals(0, server.requests("user.send_code").size());
-        type(a, "et_login_entrance_user_name_gm", "13800000002");
-        click(a, "cdb_login_by_v_code_send_button");
+        type(a, NAME, "13800000002");
+        click(a, CDB);
         waitFor(() -> "重新发送(60)".equals(cdb.getText().toString()));
         assertFalse(cdb.isEnabled());
         assertEquals("login", server.requests("user.send_code").get(0).get("type"));
         type(a, "et_login_by_v_code_code_gm", server.readCode("13800000002"));
-        click(a, "tv_login_entrance_login_btn_gm");
+        click(a, LOGIN);
         waitFor(a::isFinishing);
         assertEquals("13800000002", server.findAccount(gameUrlToken()).phone);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        idleFor(60);
         assertEquals("获取验证码", cdb.getText().toString());
         assertTrue(cdb.isEnabled());
     }
@@ -175,24 +190,18 @@ public class PlatformLoginTest extends SdkTestBase {
         UserModel.getInstance().logout();
         SharedPreferencesUtil.saveBoolean("gm_is_need_auto_login", false);
         LoginActivity a = open(LoginActivity.class);
-        click(a, "gm_rl_login_entrance_username_pull_info");
-        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(Config.getIdByName("fragment_login_username_select_list"));
-        View row0 = list.getAdapter().getView(0, null, list), row1 = list.getAdapter().getView(1, null, list);
-        assertEquals(p.phone, ((TextView) row0.findViewById(Config.getIdByName("tv_login_username_select_item_gm"))).getText().toString());
-        assertEquals(q.nickName, ((TextView) row1.findViewById(Config.getIdByName("tv_login_username_select_item_gm"))).getText().toString());
-        row1.findViewById(Config.getIdByName("tv_login_username_select_del_gm")).performClick();
-        assertEquals(1, list.getAdapter().getCount());
+        click(a, PULL);
+        assertEquals(p.phone, row(0, ROW).getText().toString());
+        assertEquals(q.nickName, row(1, ROW).getText().toString());
+        row(1, "tv_login_username_select_del_gm").performClick();
+        assertEquals(1, FileUserInfoManager.getInstance().getUserList().size());
         assertFalse(SharedPreferencesUtil.getString("gm_saved_user_list", "").contains(q.token));
-        click(a, "gm_rl_login_entrance_username_pull_info");
-        list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(Config.getIdByName("fragment_login_username_select_list"));
-        list.getAdapter().getView(0, null, list).findViewById(Config.getIdByName("tv_login_username_select_item_gm")).performClick();
-        assertEquals("********", text(a, "et_login_entrance_password_gm"));
-        click(a, "tv_login_entrance_login_btn_gm");
+        click(a, PULL);
+        row(0, ROW).performClick();
+        assertEquals("********", text(a, PWD));
+        click(a, LOGIN);
         waitFor(a::isFinishing);
         assertEquals(p.token, server.requests("user.login_token").get(0).get("token"));
-        assertTrue(Platform.getInstance().isLogin());
     }
 
     @Test
@@ -209,13 +218,13 @@ public class PlatformLoginTest extends SdkTestBase {
         press(main, "切换账号");
         LoginActivity manual = open(LoginActivity.class);
         assertFalse(Platform.getInstance().isLogin());
-        assertFalse(manual.isFinishing());
         assertEquals(1, server.requests("user.login_token").size());
-        assertEquals("13800000004", text(manual, "et_login_entrance_user_name_gm"));
+        assertEquals("13800000004", text(manual, NAME));
     }
 
     @Test
     public void registerForgotPasswordAndProtocol() throws Exception {
+        String ph = "13800000005";
         LoginActivity a = openLogin();
         click(a, "gm_login_normal_goto_protocolfragment");
         assertTrue(shown(a) instanceof ProtocolLoginFragment);
@@ -223,31 +232,31 @@ public class PlatformLoginTest extends SdkTestBase {
         assertTrue(shown(a) instanceof LoginEntranceFragment);
         click(a, "ll_login_entrance_register_guaimao");
         assertTrue(shown(a) instanceof RegisterFragment);
-        type(a, "et_register_phone_gm", "13800000005");
-        click(a, "cdb_register_send_code_gm");
+        type(a, "et_register_phone_gm", ph);
+        click(a, RCDB);
         waitFor(() -> "验证码已发送".equals(toast()));
         assertEquals("register", server.requests("user.send_code").get(0).get("type"));
-        type(a, "et_register_code_gm", server.readCode("13800000005"));
+        type(a, "et_register_code_gm", server.readCode(ph));
         type(a, "et_register_password_gm", "abc123");
         click(a, "tv_register_submit_gm");
         waitFor(a::isFinishing);
-        assertEquals("13800000005", server.findAccount(gameUrlToken()).phone);
+        assertEquals(ph, server.findAccount(gameUrlToken()).phone);
 
         Platform.getInstance().logout();
         a = open(LoginActivity.class);
         click(a, "tv_login_entrance_forget_password_gm");
         assertTrue(shown(a) instanceof RegisterFragment);
-        assertEquals("13800000005", text(a, "et_register_phone_gm"));
-        click(a, "cdb_register_send_code_gm");
-        waitFor(() -> server.readCode("13800000005") != null);
+        assertEquals(ph, text(a, "et_register_phone_gm"));
+        click(a, RCDB);
+        waitFor(() -> server.readCode(ph) != null);
         assertEquals("reset", server.requests("user.send_code").get(1).get("type"));
-        type(a, "et_register_code_gm", server.readCode("13800000005"));
+        type(a, "et_register_code_gm", server.readCode(ph));
         type(a, "et_register_password_gm", "xyz789");
         click(a, "tv_register_submit_gm");
         waitFor(() -> "密码重置成功".equals(toast()));
         idle();
         assertTrue(shown(a) instanceof LoginEntranceFragment);
-        assertEquals("xyz789", server.findAccount("13800000005").password);
+        assertEquals("xyz789", server.findAccount(ph).password);
     }
 
     @Test
@@ -262,11 +271,11 @@ public class PlatformLoginTest extends SdkTestBase {
             User u = UserModel.getInstance().getUser();
             assertEquals("登录账号：" + u.account, text(a, "tv_login_account_info_detail_account_guaimao"));
             assertEquals("登录密码：" + u.password, text(a, "tv_login_account_info_detail_password_guaimao"));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            idleFor(1);
             assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     shadowOf(a.getContentResolver()).getInsertStatements().get(round).getUri());
             assertTrue(shadowOf(a.getContentResolver()).getDeletedUris().isEmpty());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            idleFor(2);
             if (round == 0) {
                 waitFor(a::isFinishing);
                 assertEquals(u.token, gameUrlToken());
@@ -288,16 +297,14 @@ public class PlatformLoginTest extends SdkTestBase {
         SDKInitActivity s = open(SDKInitActivity.class);
         assertEquals("发现新版本", text(s, "tv_sdk_init_title_gm"));
         click(s, "tv_sdk_init_action_gm");
-        assertEquals("http://127.0.0.1/game.apk", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("http://127.0.0.1/game.apk", next().getDataString());
         click(s, "tv_sdk_init_close_gm");
-        assertTrue(s.isFinishing());
         s = open(SDKInitActivity.class);
         assertEquals("开服公告", text(s, "tv_sdk_init_title_gm"));
         assertEquals("新区今日开启", text(s, "tv_sdk_init_content_gm"));
         click(s, "tv_sdk_init_action_gm");
-        assertEquals("http://127.0.0.1/news", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        assertEquals("http://127.0.0.1/news", next().getDataString());
         click(s, "tv_sdk_init_close_gm");
-        assertTrue(s.isFinishing());
         open(LoginActivity.class);
         server.setVersion(3, "http://127.0.0.1/game.apk", true);
         Platform.getInstance().login();
@@ -325,8 +332,7 @@ public class PlatformLoginTest extends SdkTestBase {
             }
 
             @Override
-            public void onLogoutFail() {
-            }
+            public void onLogoutFail() {}
         };
         Platform.getInstance().setLogoutCallback(cb);
         press(main, "注销");

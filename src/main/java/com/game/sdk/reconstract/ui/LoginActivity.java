@@ -35,7 +35,7 @@ public class LoginActivity extends BaseActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(loginReceiver, new IntentFilter(LoginPresenter.BC_LOGIN_SUCCESS));
         initFragment(getFragmentByName(LoginEntranceFragment.class));
         User last = FileUserInfoManager.getInstance().getLastUser();
-        // Not after the user logged out: the login screen he gets then is the manual one.
+        // Not after a logout by the user: the login screen shown then is the manual one.
         if (SharedPreferencesUtil.getBoolean("gm_is_need_auto_login", false) && !SharedPreferencesUtil.getBoolean("gm_is_logout_by_user", false)
                 && last != null && !TextUtils.isEmpty(last.getToken())) {
             LoginManager.loginByToken(last.getToken(), new HttpRequestCallback() {
