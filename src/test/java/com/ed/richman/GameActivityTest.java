@@ -58,7 +58,7 @@ public class GameActivityTest extends SdkTestBase {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(HeartLinkService.class.getName(), service.getComponent().getClassName());
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        waitFor(() -> server.requests("system.banner").size() == 2);
+        waitFor(() -> server.requests("system.banner").size() == 2 && !server.requests("system.activate").isEmpty());
         assertTrue(server.requests("system.activate").get(0).get("device_info").contains("\"oc\":\"android\""));
         assertFalse(loading.isShowing());
         Activity login = followNextActivity();

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.security.Permission;
 import java.util.Map;
+import java.util.TreeMap;
 
 public class PlatformTest extends SdkTestBase {
 
@@ -32,13 +33,13 @@ public class PlatformTest extends SdkTestBase {
         Platform.getInstance().updateRole("12", "大亨", "3");
         Platform.getInstance().updateRoleLevel(13);
         waitFor(() -> server.requests("system.update_role").size() == 3 && server.requests("system.update_level").size() == 1);
-        String[] statuses = {"1", "2", "3"};
-        for (int i = 0; i < 3; i++) {
-            Map<String, String> report = server.requests("system.update_role").get(i);
-            assertEquals(statuses[i], report.get("status"));
+        Map<String, Map<String, String>> byStatus = new TreeMap<>();
+        for (Map<String, String> report : server.requests("system.update_role")) {
             assertEquals(token, report.get("token"));
+            byStatus.put(report.get("status"), report);
         }
-        Map<String, String> role = server.requests("system.update_role").get(2);
+        assertEquals("[1, 2, 3]", byStatus.keySet().toString());
+        Map<String, String> role = byStatus.get("3");
         assertEquals("12", role.get("game_level"));
         assertEquals("大亨", role.get("role_name"));
         assertEquals("3", role.get("server_id"));
