@@ -41,7 +41,7 @@ public class MainActivityTest extends SdkTestBase {
         CallbackManager.setLoginCallback(null);
         Platform.getInstance().login();
         assertEquals("请先设置登录回调", ShadowToast.getTextOfLatestToast());
-        Thread.sleep(100);
+        settle();
         assertEquals(checks, server.requests("system.check_version").size());
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.game.network.HttpProxy;
 import com.game.sdk.reconstract.listeners.HttpRequestCallback;
 import com.game.sdk.reconstract.manager.LoginManager;
 import com.game.sdk.reconstract.manager.LoginPresenter;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Each test gets its own SDK stub server on a free loopback port (the GM_SDK_API_URL setting points at it) and the
@@ -71,6 +73,14 @@ public abstract class SdkTestBase {
             Thread.sleep(10);
         }
         fail("condition not reached in 10 s");
+    }
+
+    /** Lets every SDK request in flight answer and runs the main looper until nothing is left to do. */
+    protected void settle() throws Exception {
+        Field field = HttpProxy.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        ThreadPoolExecutor http = (ThreadPoolExecutor) field.get(null);
+        waitFor(() -> http.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     protected <T extends Activity> T launch(Class<T> activityClass) {

@@ -76,10 +76,9 @@ public class PurchaseActivityTest extends SdkTestBase {
     }
 
     private void idle(int ms) throws Exception {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(ms / 10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms / 10));
-        }
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
     }
 
     private String text(int id) {

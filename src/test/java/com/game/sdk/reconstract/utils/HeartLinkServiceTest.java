@@ -35,8 +35,7 @@ public class HeartLinkServiceTest extends SdkTestBase {
     private Map<String, String> nextBeat(int count, int seconds) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
         waitFor(() -> server.requests("system.heartbeat").size() == count);
-        Thread.sleep(100);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         List<Map<String, String>> beats = server.requests("system.heartbeat");
         return beats.get(count - 1);
     }
