@@ -47,7 +47,7 @@ public class GameActivityTest extends SdkTestBase {
         assertEquals("oldtoken", migrated.getToken());
         assertEquals("老玩家", migrated.getNickName());
         FileUserInfoManager.getInstance().removeUser(migrated);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        settle();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         launch(GameActivity.class);
         Dialog loading = ShadowDialog.getShownDialogs().get(ShadowDialog.getShownDialogs().size() - 1);
@@ -57,8 +57,8 @@ public class GameActivityTest extends SdkTestBase {
 
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(HeartLinkService.class.getName(), service.getComponent().getClassName());
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         waitFor(() -> server.requests("system.banner").size() == 2 && !server.requests("system.activate").isEmpty());
+        settle();
         assertTrue(server.requests("system.activate").get(0).get("device_info").contains("\"oc\":\"android\""));
         assertFalse(loading.isShowing());
         Activity login = followNextActivity();

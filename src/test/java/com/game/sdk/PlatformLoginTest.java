@@ -248,7 +248,8 @@ public class PlatformLoginTest extends SdkTestBase {
         assertTrue(shown(a) instanceof RegisterFragment);
         assertEquals(ph, text(a, "et_register_phone_gm"));
         click(a, RCDB);
-        waitFor(() -> server.requests("user.send_code").size() == 2);
+        LoginActivity reset = a;
+        waitFor(() -> !v(reset, RCDB).isEnabled());
         assertEquals("reset", server.requests("user.send_code").get(1).get("type"));
         type(a, "et_register_code_gm", server.readCode(ph));
         type(a, "et_register_password_gm", "xyz789");

@@ -57,9 +57,26 @@ public abstract class SdkTestBase {
         System.setProperty("GM_SDK_API_URL", server.baseUrl());
     }
 
+    /**
+     * Lets the test's requests in flight end before the main looper is cleared, so that none of their answers runs in
+     * the next test.
+     */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        ThreadPoolExecutor http = httpThreads();
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            if (http.getActiveCount() == 0 && sleep() && http.getActiveCount() == 0) {
+                break;
+            }
+        }
         server.stop();
+        System.clearProperty("GM_SDK_API_URL");
+    }
+
+    private static ThreadPoolExecutor httpThreads() throws Exception {
+        Field field = HttpProxy.class.getDeclaredField("EXECUTOR");
+        field.setAccessible(true);
+        return (ThreadPoolExecutor) field.get(null);
     }
 
     /** Runs the main looper (and lets the HTTP threads answer) until the condition holds; 10 s at most. */
@@ -75,12 +92,19 @@ public abstract class SdkTestBase {
         fail("condition not reached in 10 s");
     }
 
-    /** Lets every SDK request in flight answer and runs the main looper until nothing is left to do. */
+    /**
+     * Lets every SDK request in flight answer and runs the main looper until nothing is left to do; quiet twice in a
+     * row, as a request handed to an idle thread is not counted active at once.
+     */
     protected void settle() throws Exception {
-        Field field = HttpProxy.class.getDeclaredField("EXECUTOR");
-        field.setAccessible(true);
-        ThreadPoolExecutor http = (ThreadPoolExecutor) field.get(null);
-        waitFor(() -> http.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        ThreadPoolExecutor http = httpThreads();
+        Callable<Boolean> quiet = () -> http.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        waitFor(() -> quiet.call() && sleep() && quiet.call());
+    }
+
+    private static boolean sleep() throws InterruptedException {
+        Thread.sleep(30);
+        return true;
     }
 
     protected <T extends Activity> T launch(Class<T> activityClass) {

@@ -171,6 +171,7 @@ public class PurchaseActivityTest extends SdkTestBase {
 
     private void pays(int orders) throws Exception {
         waitFor(() -> server.requests("order.create").size() == orders);
+        settle();
     }
 
     @Test

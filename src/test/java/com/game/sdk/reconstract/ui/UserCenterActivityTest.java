@@ -57,6 +57,7 @@ public class UserCenterActivityTest extends SdkTestBase {
             }
         });
         waitFor(() -> UserModel.getInstance().isLogin());
+        settle();
     }
 
     private void click(Activity a, int id) {
