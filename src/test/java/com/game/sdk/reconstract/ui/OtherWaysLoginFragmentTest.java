@@ -108,7 +108,9 @@ public class OtherWaysLoginFragmentTest extends SdkTestBase {
         assertTrue(sms.getText().matches("1#\\d{7}#[^#]*#0#YOUR_GAME_ID(#[^#]*){3}"));
         assertTrue(server.deliverSms("13900139000", sms.getText()));
         sms.getSentIntent().send(login, Activity.RESULT_OK, null);
-        idle(600);
+        for (int step = 0; step < 20 && login.getFragmentManager().findFragmentByTag("sms_register_success") == null; step++) {
+            idle(100);
+        }
         AlertDialog tip = (AlertDialog) ((OneKeyRegisterSuccessDialogFragment) login.getFragmentManager()
                 .findFragmentByTag("sms_register_success")).getDialog();
         tip.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

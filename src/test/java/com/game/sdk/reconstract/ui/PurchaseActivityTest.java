@@ -96,6 +96,9 @@ public class PurchaseActivityTest extends SdkTestBase {
     }
 
     private void confirmDialog(String tag, int id) throws Exception {
+        for (int step = 0; step < 20 && act.getFragmentManager().findFragmentByTag(tag) == null; step++) {
+            idle(100);
+        }
         ((DialogFragment) act.getFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id).performClick();
         idle(50);
     }
