@@ -53,6 +53,7 @@ public class PurchasePresenter {
         Bundle bundle = new Bundle();
         bundle.putSerializable("data_for_purchase_entity", f.getPurchase());
         bundle.putInt("data_for_purchase_confirm_type", PurchaseConfirmDialogFragment.VIEW_TYPE_COIN);
+        bundle.putDouble("data_for_purchase_confirm_decut_amount", f.getDeduction());
         dialog.setArguments(bundle);
         dialog.setListener(new PurchaseConfirmDialogFragment.PurchaseDialogListener() {
             @Override

@@ -35,7 +35,7 @@ public class CoinPayLeftFragment extends PurchaseBaseFragment implements View.On
     @Override
     public void setCoins(int coins) {
         super.setCoins(coins);
-        left = Math.ceil(super.getPurchase().getCoins() - coins);
+        left = Math.ceil(super.getPurchase().getCoins() - getDeduction() - coins);
         alipay_PIV.setData(left);
         wechat_PIV.setData(left);
     }
@@ -51,6 +51,12 @@ public class CoinPayLeftFragment extends PurchaseBaseFragment implements View.On
         rest.setRoleid(all.getRoleid());
         rest.setServerid(all.getServerid());
         return rest;
+    }
+
+    /** The rest has the coupon taken off already, so its order goes without it. */
+    @Override
+    public String getCouponId() {
+        return "0";
     }
 
     @Override

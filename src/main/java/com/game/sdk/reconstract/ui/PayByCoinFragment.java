@@ -73,7 +73,15 @@ public class PayByCoinFragment extends PurchaseBaseFragment implements View.OnCl
 
     private void goToChooseLeftPay() {
         CoinPayLeftFragment coinPayLeftFragment = CoinPayLeftFragment.getFragmentByName(baseActivity, CoinPayLeftFragment.class);
+        coinPayLeftFragment.setArguments(getArguments());
         redirectFragment(coinPayLeftFragment);
+    }
+
+    /** The coins are paid: back to the pay screen, which tells the success with the balance left. */
+    @Override
+    public void onPaySuccess(String orderId, String balance) {
+        getFragmentManager().popBackStack();
+        ((PurchaseBaseFragment) getFragmentManager().findFragmentByTag(PayInfoFragment.class.getName())).onPaySuccess(orderId, balance);
     }
 
 

@@ -46,8 +46,7 @@ public class PayInfoFragment extends PurchaseBaseFragment implements
     private CouponItemEntity defaultCoupon; // 默认选择的优惠券
     private CouponItemEntity hasSelectCoupon; // 选择返回的优惠券
     /**
-     * Stays -1 until goToPay sets 1 (Alipay) or 2 (WeChat). A coin click sets selectType 3 but
-     * never changes this field.
+     * Stays -1 until goToPay sets 1 (Alipay) or 2 (WeChat), or a coin click sets 3.
      */
     private int cur_pay_type = -1; // 当前支付方式类型
     /**
@@ -170,7 +169,7 @@ public class PayInfoFragment extends PurchaseBaseFragment implements
 
     /**
      * Every click first shows the loading indicator. Alipay and WeChat go through the ID-card
-     * check. The coin row records selectType 3 and opens PayByCoinFragment. The coupon row hides
+     * check. The coin row records type 3 and opens PayByCoinFragment with the coupon picked. The coupon row hides
      * the indicator again before opening the coupon list. The two if-chains are independent, so
      * each click is tested against all four views.
      */
@@ -187,8 +186,13 @@ public class PayInfoFragment extends PurchaseBaseFragment implements
         }
         if (v.getId() == coin_PIV.getId()) {
             selectType = 3;
+            cur_pay_type = 3;
             dismissLoading();
-            redirectFragment(getFragmentByName(baseActivity, PayByCoinFragment.class));
+            PayByCoinFragment coinFragment = getFragmentByName(baseActivity, PayByCoinFragment.class);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("data_for_purchase_coupon_entity", defaultCoupon);
+            coinFragment.setArguments(bundle);
+            redirectFragment(coinFragment);
         } else if (v.getId() == saveCost_LL.getId()) {
             dismissLoading();
             goToCouponSelectFragment();

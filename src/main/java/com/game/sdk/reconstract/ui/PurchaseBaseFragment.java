@@ -21,10 +21,21 @@ public class PurchaseBaseFragment extends BaseFragment {
     }
 
     /**
-     * The price to pay.
+     * The price to pay, less the coupon picked.
      */
     public double getCoins() {
-        return getPurchase() == null ? 0 : getPurchase().getCoins();
+        return getPurchase() == null ? 0 : getPurchase().getCoins() - getDeduction();
+    }
+
+    /**
+     * The coupon picked on the pay screen, handed on in the arguments; null for none.
+     */
+    public CouponItemEntity getCoupon() {
+        return getArguments() == null ? null : (CouponItemEntity) getArguments().getSerializable("data_for_purchase_coupon_entity");
+    }
+
+    public double getDeduction() {
+        return getCoupon() == null ? 0 : getCoupon().deduct_amount;
     }
 
     /**
@@ -39,7 +50,7 @@ public class PurchaseBaseFragment extends BaseFragment {
     }
 
     public String getCouponId() {
-        return "0";
+        return getCoupon() == null ? "0" : getCoupon().pay_coupon_id;
     }
 
     /**

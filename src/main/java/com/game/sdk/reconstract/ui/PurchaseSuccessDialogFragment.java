@@ -22,7 +22,7 @@ public class PurchaseSuccessDialogFragment extends BaseDialogFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        getDialog().setCanceledOnTouchOutside(false);
+        setCancelable(false); // only 确定 leaves it, so nothing pays the purchase again meanwhile
         View view = inflater.inflate(Config.getLayoutByName("dialog_purchase_success_guaimao"), null, false);
         Purchase purchase = (Purchase) getArguments().getSerializable("data_for_purchase_entity");
         String text = "支付成功，您已购买" + purchase.getProductName();

@@ -218,25 +218,40 @@ public class PurchaseActivityTest extends SdkTestBase {
     public void coinPay() throws Exception {
         login();
         server.giveCoins(PHONE, 50);
+        server.giveCoupon(PHONE, "满10减3", 3, 10);
         buy(30);
         click(R.id.piv_pay_info_channel_item_coin_guaimao);
         waitFor(() -> "50".equals(text(R.id.tv_pay_coin_my_coin_balance)));
-        assertEquals("30.0", text(R.id.tv_pay_coin_game_cost));
+        assertEquals("27.0", text(R.id.tv_pay_coin_game_cost));
         assertEquals("确认支付", text(R.id.tv_pay_coin_confirm));
         click(R.id.tv_pay_coin_confirm);
+        TextView asked = ((DialogFragment) act.getFragmentManager().findFragmentByTag("purchase_confirm")).getDialog()
+                .findViewById(R.id.tv_purchase_confirm_dialog_price_tips);
+        assertEquals("您想以27.0元的价格购买", asked.getText().toString());
         confirmDialog("purchase_confirm", R.id.tv_purchase_confirm_dialog_confirm);
         waitFor(() -> heard.contains("success GM100001 30.0"));
-        assertEquals(20, server.findAccount(PHONE).coins);
+        assertEquals("1", server.requests("order.pay").get(0).get("pay_coupon_id"));
+        assertEquals(23, server.findAccount(PHONE).coins);
+        idle(900);
+        TextView tips = ((DialogFragment) act.getFragmentManager().findFragmentByTag("purchaseSuccess")).getDialog()
+                .findViewById(R.id.tv_purchase_success_dialog_tips);
+        assertEquals("支付成功，您已购买金币礼包\n余额：23", tips.getText().toString());
+        assertTrue(act.findViewById(R.id.piv_pay_info_channel_item_coin_guaimao).isShown());
+        confirmDialog("purchaseSuccess", R.id.tv_purchase_success_dialog_confirm);
+        assertTrue(act.isFinishing());
+        assertEquals(1, heard.size());
 
+        server.giveCoupon(PHONE, "满50减10", 10, 50);
         buy(100);
         click(R.id.piv_pay_info_channel_item_coin_guaimao);
-        waitFor(() -> "还需支付80元".equals(text(R.id.tv_pay_coin_confirm)));
+        waitFor(() -> "还需支付67元".equals(text(R.id.tv_pay_coin_confirm)));
         click(R.id.tv_pay_coin_confirm);
         ViewGroup wechat = act.findViewById(R.id.piv_coin_pay_left_wechat_guaimao);
-        waitFor(() -> ((TextView) wechat.getChildAt(0)).getText().toString().equals("80.0元"));
+        waitFor(() -> ((TextView) wechat.getChildAt(0)).getText().toString().equals("67.0元"));
         click(R.id.piv_coin_pay_left_wechat_guaimao);
         waitFor(() -> heard.contains("fail"));
-        assertEquals("80.0", lastOrder().get("coins"));
+        assertEquals("67.0", lastOrder().get("coins"));
+        assertEquals("0", lastOrder().get("pay_coupon_id"));
         assertEquals("13", lastOrder().get("payChannelType"));
     }
 
