@@ -119,7 +119,7 @@ public class SdkStubServer {
         int code = 200;
         synchronized (this) {
             requests.add(params);
-            if (action.startsWith("page.")) {
+            if (action.startsWith("page.") || action.equals("order.confirm")) {
                 String redirect = action.equals("page.third_login_auth") ? thirdLoginAuth(params) : null;
                 if (redirect != null) {
                     exchange.getResponseHeaders().add("Location", redirect);
@@ -708,6 +708,13 @@ public class SdkStubServer {
             case "page.download":
                 title = "下载游戏中心";
                 content = downloadUrl;
+                break;
+            case "order.confirm":
+                title = "确认订单";
+                content = a == null ? "账号不存在，请重新登录" : who + " 购买 " + p.get("item_name") + "，金额：" + p.get("coins") + "元<br>"
+                        + "<button onclick=\"GMPayResult.paySucc()\">支付</button>"
+                        + "<button onclick=\"GMPayResult.payFailed()\">支付失败</button>"
+                        + "<button onclick=\"GMPayResult.payCancel()\">取消</button>";
                 break;
             case "page.gift":
             case "page.activity":

@@ -25,8 +25,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 public class GamePurchaseTest extends SdkTestBase {
 
@@ -64,7 +67,10 @@ public class GamePurchaseTest extends SdkTestBase {
         Activity page = followNextActivity();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.contains("coins=6.0&sid=" + user.getSid() + "&roleid=1&developerinfo=dev-7&item_name=钻石&action=order.confirm"));
+        assertTrue(url, url.startsWith(server.baseUrl() + "?coins=6.0&sid=" + user.getSid() + "&roleid=1&developerinfo=dev-7&item_name=钻石&action=order.confirm"));
+        String html = new Scanner(new URL(new URI(url).toASCIIString()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(html, html.contains(server.findAccount("13800138001").nickName + " 购买 钻石，金额：6.0元")
+                && html.contains("GMPayResult.paySucc()"));
         WebViewActivity.GMPayResult bridge = (WebViewActivity.GMPayResult) shadowOf(web).getJavascriptInterface("GMPayResult");
         bridge.paySucc();
         bridge.payFailed();

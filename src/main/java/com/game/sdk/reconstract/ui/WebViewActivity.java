@@ -37,7 +37,7 @@ public class WebViewActivity extends Activity {
     public static void startH5(Context context, Purchase purchase){
         mPurchase=purchase;
         StringBuilder sb = new StringBuilder();
-        sb.append("https://www.game-pay.example/api/?");
+        sb.append(Config.getApiUrl()).append("?");
         sb.append("coins=").append(purchase.getCoins()).append("&");
         sb.append("sid=").append(UserModel.getInstance().getUser().getSid()).append("&");
         sb.append("roleid=").append(purchase.getRoleid()).append("&");
