@@ -8,6 +8,7 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.DialogFragment;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -95,11 +96,15 @@ public class PurchaseActivityTest extends SdkTestBase {
         return orders.get(orders.size() - 1);
     }
 
-    private void confirmDialog(String tag, int id) throws Exception {
+    private Dialog dialog(String tag) throws Exception {
         for (int step = 0; step < 20 && act.getFragmentManager().findFragmentByTag(tag) == null; step++) {
             idle(100);
         }
-        ((DialogFragment) act.getFragmentManager().findFragmentByTag(tag)).getDialog().findViewById(id).performClick();
+        return ((DialogFragment) act.getFragmentManager().findFragmentByTag(tag)).getDialog();
+    }
+
+    private void confirmDialog(String tag, int id) throws Exception {
+        dialog(tag).findViewById(id).performClick();
         idle(50);
     }
 
@@ -225,16 +230,14 @@ public class PurchaseActivityTest extends SdkTestBase {
         assertEquals("27.0", text(R.id.tv_pay_coin_game_cost));
         assertEquals("确认支付", text(R.id.tv_pay_coin_confirm));
         click(R.id.tv_pay_coin_confirm);
-        TextView asked = ((DialogFragment) act.getFragmentManager().findFragmentByTag("purchase_confirm")).getDialog()
-                .findViewById(R.id.tv_purchase_confirm_dialog_price_tips);
+        TextView asked = dialog("purchase_confirm").findViewById(R.id.tv_purchase_confirm_dialog_price_tips);
         assertEquals("您想以27.0元的价格购买", asked.getText().toString());
         confirmDialog("purchase_confirm", R.id.tv_purchase_confirm_dialog_confirm);
         waitFor(() -> heard.contains("success GM100001 30.0"));
         assertEquals("1", server.requests("order.pay").get(0).get("pay_coupon_id"));
         assertEquals(23, server.findAccount(PHONE).coins);
         idle(900);
-        TextView tips = ((DialogFragment) act.getFragmentManager().findFragmentByTag("purchaseSuccess")).getDialog()
-                .findViewById(R.id.tv_purchase_success_dialog_tips);
+        TextView tips = dialog("purchaseSuccess").findViewById(R.id.tv_purchase_success_dialog_tips);
         assertEquals("支付成功，您已购买金币礼包\n余额：23", tips.getText().toString());
         assertTrue(act.findViewById(R.id.piv_pay_info_channel_item_coin_guaimao).isShown());
         confirmDialog("purchaseSuccess", R.id.tv_purchase_success_dialog_confirm);
