@@ -169,8 +169,8 @@ public class PayInfoFragment extends PurchaseBaseFragment implements
 
     /**
      * Every click first shows the loading indicator. Alipay and WeChat go through the ID-card
-     * check. The coin row records type 3 and opens PayByCoinFragment with the coupon picked. The coupon row hides
-     * the indicator again before opening the coupon list. The two if-chains are independent, so
+     * check. The coin row records type 3 and opens PayByCoinFragment with the coupon picked. The
+     * coupon row hides the indicator again before opening the coupon list. The two if-chains are independent, so
      * each click is tested against all four views.
      */
     @Override
