@@ -55,6 +55,7 @@ public class Platform {
     private BannerResultEntity bannerResultEntity;
     private DialogFactory dialogFactory;
     private DynamicReceiver dynamicReceiver;
+    private Activity receiverContext; // 注册广播时的上下文, 注销时用同一个
     private DialogCaveatOrSelNum dialogCaveatOrSelNum;
     private static final String mCaveat="警告";
     private static final String mSelNum="封号";
@@ -508,7 +509,7 @@ public class Platform {
      */
     public void exit() {
         if(dynamicReceiver!=null){
-            getContext().unregisterReceiver(dynamicReceiver);
+            receiverContext.unregisterReceiver(dynamicReceiver);
             dynamicReceiver=null;
         }
         
@@ -566,6 +567,7 @@ public class Platform {
         // the field so a later init can register again.
         if(dynamicReceiver==null){
             dynamicReceiver=new DynamicReceiver();
+            receiverContext=mContext;
             // From API 33 a receiver registered at runtime must declare whether it is exported;
             // RECEIVER_NOT_EXPORTED keeps other apps from delivering "caveat" here, while older
             // versions use the plain call with no such flag.

@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.game.sdk.Platform;
@@ -25,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public class GamePurchaseTest extends SdkTestBase {
         GameActivity game = launch(GameActivity.class);
         waitFor(() -> app().getNextStartedActivity() != null);
         User user = signIn("13800138001");
-        game.new GmGameInfo().doH5Pay("{\"price\":\"6\",\"productName\":\"钻石\",\"extra\":\"dev-7\"}");
+        game.new GmGameInfo().doH5Pay("{\"price\":\"6\",\"productName\":\"钻石\",\"extra\":\"dev 7&vip=1\"}");
         Intent intent = app().getNextStartedActivity();
         assertEquals(PurchaseActivity.class.getName(), intent.getComponent().getClassName());
         Purchase purchase = (Purchase) intent.getSerializableExtra("purchase");
@@ -67,16 +68,29 @@ public class GamePurchaseTest extends SdkTestBase {
         Activity page = followNextActivity();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(server.baseUrl() + "?coins=6.0&sid=" + user.getSid() + "&roleid=1&developerinfo=dev-7&item_name=钻石&action=order.confirm"));
-        String html = new Scanner(new URL(new URI(url).toASCIIString()).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(url, url.startsWith(server.baseUrl() + "?coins=6.0&sid=" + user.getSid() + "&roleid=1&developerinfo=dev%207%26vip%3D1&item_name=%E9%92%BB%E7%9F%B3&action=order.confirm"));
+        String html = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertEquals("dev 7&vip=1", server.requests("order.confirm").get(0).get("developerinfo"));
+        assertEquals(WebSettings.LOAD_NO_CACHE, web.getSettings().getCacheMode());
         assertTrue(html, html.contains(server.findAccount("13800138001").nickName + " 购买 钻石，金额：6.0元")
                 && html.contains("GMPayResult.paySucc()"));
         WebViewActivity.GMPayResult bridge = (WebViewActivity.GMPayResult) shadowOf(web).getJavascriptInterface("GMPayResult");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://www.example.com/", null); // another site: its calls are not the pay page's
+        bridge.paySucc();
+        assertEquals("[]", heard.toString());
+        client.onPageStarted(web, url, null);
         bridge.paySucc();
         bridge.payFailed();
         bridge.payCancel();
         assertEquals("[success 钻石, fail 支付失败, cancel 支付取消]", heard.toString());
         assertTrue(page.isFinishing());
+
+        WebViewActivity.startH5(game, purchase);
+        Activity unpaid = followNextActivity();
+        unpaid.onBackPressed();
+        assertEquals("cancel 支付取消", heard.get(3));
+        assertTrue(unpaid.isFinishing());
     }
 
     @Test

@@ -305,7 +305,7 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
                 userName_ET.setText(s1);
                 password_ET.setText("********");
                 selectToken = FileUserInfoManager.getInstance().getLastUser().getToken();
-                changeStateSmsOrPassw(false);
+                changeStateSmsOrPassw(true);
             } else {
                 userName_ET.setText("");
                 password_ET.setText("");
@@ -358,7 +358,7 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
 
         if (v.getId() == back_RL.getId()) {
         } else if (v.getId() == login_TV.getId()) {
-            logMyClickEvent("register_button_click");
+            logMyClickEvent("login_button_click");
             // Empty input is checked first, in the order name, then password or code for the
             // current mode, with one toast per click.
             if (userName_ET.getText().toString().length() <= 0) {

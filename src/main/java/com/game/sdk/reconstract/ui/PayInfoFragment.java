@@ -161,7 +161,7 @@ public class PayInfoFragment extends PurchaseBaseFragment implements
         if (targetEntity != null) {
             defaultCoupon = targetEntity;
             hasSelectCoupon = defaultCoupon;
-            saveCost_LL.setVisibility(matchCoupons.size() > 0 ? View.VISIBLE : View.GONE);
+            saveCost_LL.setVisibility(matchConditionCoupons.size() > 0 ? View.VISIBLE : View.GONE);
             coupon_TV.setText(String.format("已优惠%s元", String.valueOf(defaultCoupon.deduct_amount)));
             price_TV.setText(String.valueOf(purchase.getCoins() - defaultCoupon.deduct_amount));
         }

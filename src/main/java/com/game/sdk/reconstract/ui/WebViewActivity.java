@@ -3,11 +3,13 @@ package com.game.sdk.reconstract.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -26,6 +28,7 @@ import com.game.sdk.reconstract.utils.ULogUtil;
  */
 public class WebViewActivity extends Activity {
     private String   mUrl;
+    private volatile String mPageUrl; // 当前页面的地址, 只有支付页同源的页面可以回报支付结果
     private WebView mWebView;
     private static final String TAG =WebViewActivity.class.getName();
     private static final String INTENT_URL="url";
@@ -40,9 +43,9 @@ public class WebViewActivity extends Activity {
         sb.append(Config.getApiUrl()).append("?");
         sb.append("coins=").append(purchase.getCoins()).append("&");
         sb.append("sid=").append(UserModel.getInstance().getUser().getSid()).append("&");
-        sb.append("roleid=").append(purchase.getRoleid()).append("&");
-        sb.append("developerinfo=").append(purchase.getDeveloperInfo()).append("&");
-        sb.append("item_name=").append(purchase.getProductName()).append("&");
+        sb.append("roleid=").append(Uri.encode(purchase.getRoleid())).append("&");
+        sb.append("developerinfo=").append(Uri.encode(purchase.getDeveloperInfo())).append("&");
+        sb.append("item_name=").append(Uri.encode(purchase.getProductName())).append("&");
         sb.append("action=").append("order.confirm").append("&");
         sb.append("pay_coupon_id=").append("0").append("&"); //固定值
         sb.append("server_id=").append("0").append("&");
@@ -103,6 +106,11 @@ public class WebViewActivity extends Activity {
                 return false;
             }
 
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                mPageUrl = url;
+            }
+
             /**
              * 证书校验失败时不加载页面
              * @param view
@@ -120,28 +128,36 @@ public class WebViewActivity extends Activity {
         mWebView.setWebChromeClient(new WebChromeClient());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
-            mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         }
 
         mWebView.addJavascriptInterface(new GMPayResult(),"GMPayResult");
     }
 
     /**
-     * 网页可回退时先回退, 否则关闭页面
+     * 网页可回退时先回退, 否则告知游戏支付取消并关闭页面
      */
     @Override
     public void onBackPressed() {
         if (mWebView.canGoBack()){
             mWebView.goBack();
         }else {
+            CallbackManager.getPurchaseCallback().onCancel("支付取消");
             finish();
         }
+    }
+
+    private boolean isPayPage() {
+        Uri page = Uri.parse(String.valueOf(mPageUrl));
+        Uri pay = Uri.parse(mUrl);
+        return TextUtils.equals(page.getScheme(), pay.getScheme()) && TextUtils.equals(page.getAuthority(), pay.getAuthority());
     }
 
     public class GMPayResult {
 
         @JavascriptInterface
         public void paySucc() {
+            if (!isPayPage()) return;
             ULogUtil.d(TAG,"get pay result succ");
             CallbackManager.getPurchaseCallback().onSuccess("",mPurchase);
             finish();
@@ -150,6 +166,7 @@ public class WebViewActivity extends Activity {
 
         @JavascriptInterface
         public void payFailed() {
+            if (!isPayPage()) return;
             ULogUtil.d(TAG,"get pay result failed");
             CallbackManager.getPurchaseCallback().onFail("支付失败");
             finish();
@@ -158,6 +175,7 @@ public class WebViewActivity extends Activity {
 
         @JavascriptInterface
         public void payCancel() {
+            if (!isPayPage()) return;
             ULogUtil.d(TAG,"get pay result cancel");
             CallbackManager.getPurchaseCallback().onCancel("支付取消");
             finish();

@@ -60,10 +60,10 @@ public class AccountItemView extends GMLinearLayout implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == item_RL.getId()) {
-            if(entity.name.equals("优惠券")){
+        if (v.getId() == item_RL.getId() && entity != null) {
+            if("优惠券".equals(entity.name)){
                 LocalBroadcasts.sendLocalBroadcast("bc_intent_go_to_coupon_list");
-            } else if(entity.name.equals("绑定手机") && UserModel.getInstance().userNeedBind()){
+            } else if("绑定手机".equals(entity.name) && UserModel.getInstance().userNeedBind()){
                 LocalBroadcasts.sendLocalBroadcast("bc_intent_go_to_bind_phone");
             }
         }
