@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -105,16 +106,19 @@ public class GameActivity extends Activity{
 											initView(gameurl);
 										}
 									});
+									return;
 								}
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						onFail("请关闭游戏重新进入");
 					}
 
 					@Override
 					public void onFail(String msg) {
 						super.onFail(msg);
+						Toast.makeText(GameActivity.this, msg, Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -171,7 +175,7 @@ public class GameActivity extends Activity{
         @JavascriptInterface
         public void GameComplete() {
 
-            Handler h = new Handler();//游戏加载完毕后延迟4秒取消等待动画框,进入H5页面
+            Handler h = new Handler(Looper.getMainLooper());//游戏加载完毕后延迟4秒取消等待动画框,进入H5页面
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -334,6 +338,15 @@ public class GameActivity extends Activity{
 		Platform.getInstance().floatResume( this);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		stopTimeTask();
+		if (dialog != null) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		GameExitDialog exitDialog = new GameExitDialog(GameActivity.this);
