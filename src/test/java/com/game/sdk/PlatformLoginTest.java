@@ -193,12 +193,13 @@ public class PlatformLoginTest extends SdkTestBase {
         click(a, PULL);
         assertEquals(p.phone, row(0, ROW).getText().toString());
         assertEquals(q.nickName, row(1, ROW).getText().toString());
+        row(1, ROW).performClick();
+        assertEquals("********", text(a, PWD));
+        click(a, PULL);
         row(1, "tv_login_username_select_del_gm").performClick();
         assertEquals(1, FileUserInfoManager.getInstance().getUserList().size());
         assertFalse(SharedPreferencesUtil.getString("gm_saved_user_list", "").contains(q.token));
-        click(a, PULL);
-        row(0, ROW).performClick();
-        assertEquals("********", text(a, PWD));
+        assertEquals(p.phone, text(a, NAME));
         click(a, LOGIN);
         waitFor(a::isFinishing);
         assertEquals(p.token, server.requests("user.login_token").get(0).get("token"));

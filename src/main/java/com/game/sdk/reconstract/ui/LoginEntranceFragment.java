@@ -577,10 +577,11 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
         //移除对应的用户信息
         FileUserInfoManager.getInstance().removeUser(mUserInfoList.get(position));
         String nextAccount = "";
-        // The name box takes the first remaining entry, or is cleared when the list is empty. The
-        // password box is left as it is.
+        // The name box takes the first remaining entry, whose token then stands behind the asterisk
+        // marker, or is cleared when the list is empty. The password box is left as it is.
         if (mUserInfoList.size() != 0) {
             nextAccount = mUserInfoList.get(0).getPhone().equals("null") || mUserInfoList.get(0).getPhone().isEmpty() ? mUserInfoList.get(0).getNickName() : mUserInfoList.get(0).getPhone();
+            selectToken = mUserInfoList.get(0).token;
         }
         mSelectWindow.dismiss();
         userName_ET.setText(nextAccount);
