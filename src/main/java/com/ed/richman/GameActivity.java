@@ -287,7 +287,7 @@ public class GameActivity extends Activity{
 
 	private void initWeb(){
 		ULogUtil.d(TAG,"initWebView");
-		 if (Build.VERSION.SDK_INT >= 17) mWvView.getSettings().setMediaPlaybackRequiresUserGesture(false);
+		 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) mWvView.getSettings().setMediaPlaybackRequiresUserGesture(false);
 
 		mWvView.clearCache(true);//清除缓存
 		mWvView.getSettings().setJavaScriptEnabled(true);//设置H5网页支持JS

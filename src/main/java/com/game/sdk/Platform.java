@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import com.game.sdk.reconstract.base.Config;
@@ -84,7 +85,7 @@ public class Platform {
      */
     public Platform initPlatform(Activity context,String appid) {
         // 设置LOG级别
-        ULogUtil.setLogLevel(3);
+        ULogUtil.setLogLevel(Log.DEBUG);
         ULogUtil.d(TAG, "[initPlatform]....  初始化");
         // mContext must be set before doService(), which builds its Intent from it.
         mContext = context;

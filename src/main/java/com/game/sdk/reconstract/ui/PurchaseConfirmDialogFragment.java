@@ -55,7 +55,7 @@ public class PurchaseConfirmDialogFragment extends BaseDialogFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// A transparent window background leaves only the inflated layout's own background
 		// visible.
-		getDialog().getWindow().setBackgroundDrawable( new ColorDrawable(0));
+		getDialog().getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT));
 		// Touches outside are ignored, but the back key still cancels.
 		getDialog().setCanceledOnTouchOutside(false);
 		getDialog().setCancelable(true);
