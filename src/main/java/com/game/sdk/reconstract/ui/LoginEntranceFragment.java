@@ -301,8 +301,8 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
             if (FileUserInfoManager.getInstance().getLastUser() != null) {
                 // A phone stored as the text "null" or as empty counts as no phone, so the
                 // nickname is shown instead; the same rule is used for the drop-down list.
-                String s1 = FileUserInfoManager.getInstance().getLastUser().getPhone().equals("null") || FileUserInfoManager.getInstance().getLastUser().getPhone().isEmpty() ? FileUserInfoManager.getInstance().getLastUser().getNickName() : FileUserInfoManager.getInstance().getLastUser().getPhone();
-                userName_ET.setText(s1);
+                String lastAccount = FileUserInfoManager.getInstance().getLastUser().getPhone().equals("null") || FileUserInfoManager.getInstance().getLastUser().getPhone().isEmpty() ? FileUserInfoManager.getInstance().getLastUser().getNickName() : FileUserInfoManager.getInstance().getLastUser().getPhone();
+                userName_ET.setText(lastAccount);
                 password_ET.setText("********");
                 selectToken = FileUserInfoManager.getInstance().getLastUser().getToken();
                 changeStateSmsOrPassw(true);
@@ -440,8 +440,8 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
             ULogUtil.d(TAG, "onclick  login by other ways ... ");
             logMyClickEvent("other_ways_login_button_click");
 
-            OtherWaysLoginFragment verifyCodeFragment = getFragmentByName(getActivity(), OtherWaysLoginFragment.class);
-            redirectFragment(verifyCodeFragment);
+            OtherWaysLoginFragment otherWaysLoginFragment = getFragmentByName(getActivity(), OtherWaysLoginFragment.class);
+            redirectFragment(otherWaysLoginFragment);
         } else if (v.getId() == callKF_RL.getId()) {
             logMyClickEvent("kf_button_click_normal");
             // Unread state is reset before customer service opens, so the dot stays hidden when

@@ -39,8 +39,8 @@ public class UserCenterMainContentView extends GMLinearLayout implements MainCon
 	//享个人信息页面
 	private UserCenterIdInfoView idInfoView;
 	
-	public UserCenterMainContentView(Context contex){
-		super(contex);
+	public UserCenterMainContentView(Context context){
+		super(context);
 	}
 	
 	public UserCenterMainContentView(Context context, AttributeSet attrs) {
@@ -314,15 +314,15 @@ public class UserCenterMainContentView extends GMLinearLayout implements MainCon
 	}
 	
 	
-	public void refreshTips(CountTipsEntity character){
+	public void refreshTips(CountTipsEntity countTipsEntity){
 		if (mineDefaultView != null) {
-			mineDefaultView.refreshTips(character);
+			mineDefaultView.refreshTips(countTipsEntity);
 		}
 	}
 	
-	public void refreshDotTips(CountTipsEntity character){
+	public void refreshDotTips(CountTipsEntity countTipsEntity){
 		if (mineDefaultView != null) {
-			mineDefaultView.refreshDotTips(character);
+			mineDefaultView.refreshDotTips(countTipsEntity);
 		}
 	}
 	

@@ -36,7 +36,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
 	private TextView change_TV;
 	private TextView bind_TV;
 	private TextView idBind_TV;//身份信息绑定
-	private ImageView downloadApp_TV;
+	private ImageView downloadApp_IV;
 	private MainContentItemListener jumper;
 
 	private DotView giftTips_DV;
@@ -86,7 +86,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
 		// layout does not shift.
 		bind_TV.setVisibility(UserModel.getInstance().getUser().isNeed_bind() ? View.VISIBLE : View.INVISIBLE);
 		idBind_TV = (TextView)contentView.findViewById(getIdByName("tv_user_center_main_function_bind_id"));
-		downloadApp_TV = (ImageView) contentView.findViewById(getIdByName("iv_user_center_main_function_download_app_guaimao"));
+		downloadApp_IV = (ImageView) contentView.findViewById(getIdByName("iv_user_center_main_function_download_app_guaimao"));
 		
 		giftTips_DV = (DotView) contentView.findViewById(getIdByName("dv_user_center_main_function_gift_new_tips"));
 		customer_DV = (DotView) contentView.findViewById(getIdByName("dv_user_center_main_function_account_customer_tips"));
@@ -106,7 +106,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
 		change_TV.setOnClickListener(this);
 		bind_TV.setOnClickListener(this);
 		idBind_TV.setOnClickListener(this);
-		downloadApp_TV.setOnClickListener(this);
+		downloadApp_IV.setOnClickListener(this);
 		
 		giftY=gift_RL.getTranslationY();
 		messageY=message_RL.getTranslationY();
@@ -155,7 +155,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
 				if( jumper != null ) {
 					jumper.onIdItemClick();
 				}
-			} else if (v.getId() == downloadApp_TV.getId()) {
+			} else if (v.getId() == downloadApp_IV.getId()) {
 				// The download starts before the jumper is notified.
 				GlobalUtil.goToDownLoadGMApk();
 				jumper.onDownloadItemClick();
@@ -208,7 +208,7 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
 		if (yAnimator == null) {
 			final float y = bind_TV.getTranslationY();
 	        final float x = bind_TV.getTranslationX();
-	        yAnimator = ObjectAnimator.ofFloat(downloadApp_TV, "translationY", y,
+	        yAnimator = ObjectAnimator.ofFloat(downloadApp_IV, "translationY", y,
 	        		-30f, y).setDuration(2000);
 		}
 		
