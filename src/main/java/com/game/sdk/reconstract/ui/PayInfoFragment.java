@@ -287,7 +287,7 @@ public class PayInfoFragment extends PurchaseBaseFragment implements
         Bundle bundle = new Bundle();
         // The coupon list is an ArrayList, which is Serializable. The current default coupon is
         // passed as it is, possibly null.
-        bundle.putSerializable("data_for_select_coupon_cur_selected_coupon", (Serializable) defaultCoupon);
+        bundle.putSerializable("data_for_select_coupon_cur_selected_coupon", defaultCoupon);
         bundle.putSerializable("data_for_select_coupon_match_coupons", (Serializable) matchConditionCoupons);
         couponListFragment.setArguments(bundle);
         redirectFragment(couponListFragment);

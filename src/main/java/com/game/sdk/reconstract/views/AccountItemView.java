@@ -92,7 +92,7 @@ public class AccountItemView extends GMLinearLayout implements View.OnClickListe
             }
 
             if("优惠券".equals(entity.name)){
-                num_TV.setText(String.format(""));
+                num_TV.setText("");
                 forward_IV.setVisibility(View.VISIBLE);
 
                 Integer.valueOf(SharedPreferencesUtil.getString("gm_avalid_coupon_count","0"));

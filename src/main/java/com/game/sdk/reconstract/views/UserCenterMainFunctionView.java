@@ -207,7 +207,6 @@ public class UserCenterMainFunctionView extends GMLinearLayout implements View.O
 	private void startAnimator() {
 		if (yAnimator == null) {
 			final float y = bind_TV.getTranslationY();
-	        final float x = bind_TV.getTranslationX();
 	        yAnimator = ObjectAnimator.ofFloat(downloadApp_IV, "translationY", y,
 	        		-30f, y).setDuration(2000);
 		}
