@@ -50,7 +50,6 @@ public class GameInfoManager {
         params.put("is_front", isFront);
         params.put("game_id", Config.getGameId());
         params.put("device_info", getDeviceInfo());
-        // The interval is sent as decimal text, so 60 becomes "60".
         params.put("interval", String.valueOf(interval));
         params.put("sdk_ver", "wsy");
         HttpProxy.post(params, BaseResult.class, new HttpRequestCallback() {
@@ -209,7 +208,6 @@ public class GameInfoManager {
         long time = System.currentTimeMillis();
         //转换成字符窜
         String timeStamp = String.valueOf(time);
-        // Milliseconds since the epoch, so two calls one second apart differ by 1000.
         return timeStamp;
     }
 

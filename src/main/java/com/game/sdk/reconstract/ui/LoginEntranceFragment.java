@@ -338,9 +338,9 @@ public class LoginEntranceFragment extends UserBaseFragment implements View.OnCl
         selectListAdapter.setOnItemClickListener(this);
         selectListAdapter.setOnDelBtnClickListener(this);
         userlist.setAdapter(selectListAdapter);
-        // The popup spans the name field plus its clear and pull buttons, plus 16 px. For example,
-        // widths of 600, 40 and 40 give 696. Measured widths are only non-zero after layout, which
-        // is true by the time the pull button can be clicked.
+        // The popup spans the name field plus its clear and pull buttons, plus 16 px. Measured
+        // widths are only non-zero after layout, which is true by the time the pull button can be
+        // clicked.
         mSelectWindow = new PopupWindow(contentview, userName_ET.getMeasuredWidth() + clearUsername_RL.getMeasuredWidth() + pullUsername_RL.getMeasuredWidth() + 16, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mSelectWindow.setBackgroundDrawable(getResources().getDrawable(getDrawableByName("bg_account_info_shot_white_corner_radius_1dp")));
         mSelectWindow.setOutsideTouchable(true);

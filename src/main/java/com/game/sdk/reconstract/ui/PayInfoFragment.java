@@ -149,8 +149,7 @@ public class PayInfoFragment extends PurchaseBaseFragment implements
 
     /**
      * A null list keeps the previous coupons. A non-null target becomes both the default and the
-     * selected coupon, and the shown price drops by its deduction. For example, 30 coins less a 5
-     * deduction displays 25.
+     * selected coupon, and the shown price drops by its deduction.
      */
     @Override
     public void onLoadCouponListResult(List<CouponItemEntity> matchCoupons, CouponItemEntity targetEntity) {
@@ -334,8 +333,7 @@ public class PayInfoFragment extends PurchaseBaseFragment implements
                 showSuccessDialog(balance);
             }
         }, 800);
-        // Analytics report the undiscounted purchase.getCoins(), truncated by the int cast, so 6.5
-        // becomes 6.
+        // Analytics report the undiscounted purchase.getCoins(), truncated by the int cast.
         JRTTLogUtils.doLogPay(
                 purchase.getProductName(),
                 1,

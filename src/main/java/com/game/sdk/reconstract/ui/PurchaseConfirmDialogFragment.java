@@ -81,8 +81,7 @@ public class PurchaseConfirmDialogFragment extends BaseDialogFragment
 	}
 	
 	private void setPriceTips() {
-		// decut_amount is a double, so the price prints with a decimal part; 30 less 5 gives
-		// "25.0".
+		// decut_amount is a double, so the price prints with a decimal part.
 		String price = String.valueOf(purchase.getCoins() - decut_amount);
 		// VIEW_TYPE_PROMOTE_POINT words the price in point vouchers; any other type, including
 		// VIEW_TYPE_COIN, words it in yuan.
